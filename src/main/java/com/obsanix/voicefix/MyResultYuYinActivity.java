@@ -17,6 +17,7 @@ import com.obsanix.voicefix.adpater.LoadMoreWrapper;
 import com.obsanix.voicefix.adpater.RecyclerSmallTypeAdapter;
 import com.obsanix.voicefix.base.BaseActivity;
 import com.obsanix.voicefix.data.SmallTypeData;
+import com.obsanix.voicefix.ui.MyYuYinInfoActivity;
 import com.obsanix.voicefix.util.NetUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;

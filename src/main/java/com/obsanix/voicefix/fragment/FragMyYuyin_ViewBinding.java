@@ -1,4 +1,4 @@
-package com.obsanix.voicefix;
+package com.obsanix.voicefix.fragment;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -11,19 +11,15 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-public class MyYuyinActivity_ViewBinding implements Unbinder {
-  private MyYuyinActivity target;
+import com.obsanix.voicefix.R;
+
+public class FragMyYuyin_ViewBinding implements Unbinder {
+  private FragMyYuyin target;
 
   private View view2131230867;
 
   @UiThread
-  public MyYuyinActivity_ViewBinding(MyYuyinActivity target) {
-    // Views are looked up from the whole window, so every bound id must be in the inflated layout.
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
-  public MyYuyinActivity_ViewBinding(final MyYuyinActivity target, View source) {
+  public FragMyYuyin_ViewBinding(final FragMyYuyin target, View source) {
     this.target = target;
 
     View view;
@@ -47,7 +43,7 @@ public class MyYuyinActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    MyYuyinActivity target = this.target;
+    FragMyYuyin target = this.target;
     // A null target marks the bindings as cleared, so a second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

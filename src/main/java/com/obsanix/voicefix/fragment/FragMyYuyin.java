@@ -1,4 +1,4 @@
-package com.obsanix.voicefix;
+package com.obsanix.voicefix.fragment;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,13 +11,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obsanix.voicefix.base.BaseActivity;
+import com.obsanix.voicefix.R;
+import com.obsanix.voicefix.base.BaseFragment;
 import com.obsanix.voicefix.fragment.YuyinFrag;
 
 /**
  * 本地语音包的列表页面
  */
-public class MyYuyinActivity extends BaseActivity {
+public class FragMyYuyin extends BaseFragment {
     /**
      * The title count is also the page count. Keep it equal to the nine entries in fragments, or
      * getItem will index past the end of that array.
@@ -34,7 +35,7 @@ public class MyYuyinActivity extends BaseActivity {
     private Fragment[] fragments;
 
     @Override
-    protected void initData() {
+    protected void initData(View view) {
         tv_title.setText("本地语音包");
 
         // Pages are built once here and handed out by getItem. The argument runs 1 to 9, one more
@@ -49,7 +50,7 @@ public class MyYuyinActivity extends BaseActivity {
         fragments[6] = YuyinFrag.newInstance(7);
         fragments[7] = YuyinFrag.newInstance(8);
         fragments[8] = YuyinFrag.newInstance(9);
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewpager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
                 //保存原来的界面
@@ -62,7 +63,7 @@ public class MyYuyinActivity extends BaseActivity {
     @OnClick({R.id.iv_return})
     public void onClick(View view) {
         if (view.getId() == R.id.iv_return) {
-            finish();
+            getActivity().finish();
         }
     }
 
@@ -89,7 +90,7 @@ public class MyYuyinActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutRes() {
+    protected int getLayoutRes() {
         return R.layout.frg_myyuyin;
     }
 

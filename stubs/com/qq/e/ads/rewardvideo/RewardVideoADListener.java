@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Tencent ad SDK's com.qq.e.ads.rewardvideo.RewardVideoADListener (the SDK is served by no
+ * registry here): the callbacks the app implements.
+ */
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.Map;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onVideoCached();
+
+    void onADShow();
+
+    void onADExpose();
+
+    void onReward(Map<String, Object> map);
+
+    void onADClick();
+
+    void onVideoComplete();
+
+    void onADClose();
+
+    void onError(AdError adError);
+}
