@@ -41,8 +41,8 @@ public class MyRecordFrag extends BaseFragment {
         fragments[0] = new CollectTypeFrag();
         recordFrag = new RecordFrag();
         fragments[1] = recordFrag;
-        // Pages are managed by the activity's fragment manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are managed by this fragment's child fragment manager, so they follow its view.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         viewpager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewpager);
         // A limit of 2 keeps both pages alive, so switching tabs does not rebuild them.
