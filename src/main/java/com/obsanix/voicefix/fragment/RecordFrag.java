@@ -180,6 +180,8 @@ public class RecordFrag extends BaseFragment {
                 }
             });
 
+            // The listener of an earlier load is removed first, so one scroll loads one page.
+            xreyclerview.clearOnScrollListeners();
             xreyclerview.addOnScrollListener(new EndLessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore() {

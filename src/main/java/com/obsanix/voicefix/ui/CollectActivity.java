@@ -298,6 +298,8 @@ public class CollectActivity extends BaseActivity {
             });
 
             //设置滑动监听
+            // The listener of an earlier load is removed first, so one scroll loads one page.
+            xreyclerview.clearOnScrollListeners();
             xreyclerview.addOnScrollListener(new EndLessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore() {
@@ -339,8 +341,9 @@ public class CollectActivity extends BaseActivity {
      */
     public void getMoreData() {
         currentPage++;
-        // With currentPage 2 this gives "limit 20,20": skip 20 rows, take 20.
-        ArrayList<YuyinData> list = (ArrayList<YuyinData>) DataSupport.where(" 1=1 order by " + "id desc " + "limit " + ((currentPage - 1) * mPageSize) + "," + mPageSize).find(YuyinData.class);
+        // With currentPage 2 this gives "limit 20,20": skip 20 rows, take 20, under the same
+        // folder filter as startLoad (folder 1 also lists rows with type 0).
+        ArrayList<YuyinData> list = (ArrayList<YuyinData>) DataSupport.where("(type=" + colletType + (colletType == 1 ? " or type=0" : "") + ") order by " + "id desc " + "limit " + ((currentPage - 1) * mPageSize) + "," + mPageSize).find(YuyinData.class);
         if (list != null && list.size() > 0) {
             mBeans.addAll(list);
             isNoData = false;
