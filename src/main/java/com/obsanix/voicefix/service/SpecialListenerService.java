@@ -101,7 +101,7 @@ public class SpecialListenerService extends Service {
             NotificationManager mNManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID_STRING, this.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             mNManager.createNotificationChannel(mChannel);
-            Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID_STRING).build();
+            Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID_STRING).setSmallIcon(R.mipmap.ic_launcher).build();
             startForeground(1, notification);
         }
     }
