@@ -96,7 +96,7 @@ public class SettingsTest {
 
         AboutActivity about = openAndReturn(main, R.id.rl_about, AboutActivity.class);
         assertEquals(main.getString(R.string.app_name), text(about.getWindow().getDecorView(), R.id.tv_app_name));
-        assertEquals("版本号：1.0", text(about.getWindow().getDecorView(), R.id.tv_version));
+        assertEquals("版本号：1.0.0", text(about.getWindow().getDecorView(), R.id.tv_version));
         openAndReturn(main, R.id.rl_yjfk, AdviceActivity.class);
         CourseActivity course = openAndReturn(main, R.id.rl_mycourse, CourseActivity.class);
         TabLayout tabs = course.findViewById(R.id.tab_course);

@@ -32,6 +32,7 @@ import com.obsanix.voicefix.data.SoundData;
 import com.obsanix.voicefix.data.VoiceData;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.CollectTypeFrag;
+import com.obsanix.voicefix.fragment.MyRecordFrag;
 import com.obsanix.voicefix.fragment.RecordFrag;
 import com.obsanix.voicefix.ui.CollectActivity;
 import com.obsanix.voicefix.util.MyMediaPlayer;
@@ -165,8 +166,11 @@ public class SendToAppTest {
         ((TabLayout) activity.findViewById(R.id.tab1)).getTabAt(1).select();
         idle();
         RecyclerView list = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RecordFrag) list = f.getView().findViewById(R.id.xreyclerview);
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof MyRecordFrag)) continue;
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecordFrag) list = f.getView().findViewById(R.id.xreyclerview);
+            }
         }
 
         send(list, R.id.iv_wx);
