@@ -4,7 +4,7 @@
  * over android.database.sqlite in the database LitePal.initialize opened.
  * Each model class is a table named after the class in lower case, with "id" INTEGER PRIMARY KEY
  * AUTOINCREMENT and one column per declared non-static field of a simple type (int, long, boolean,
- * float, double, String). The table is created on first use and missing columns are added.
+ * float, double, String). The table is created on first use.
  */
 package org.litepal.crud;
 
@@ -202,7 +202,7 @@ public class DataSupport {
         }
     }
 
-    /** The database, with the model's table created (or given its missing columns) on first use. */
+    /** The database, with the model's table created on first use. */
     private static synchronized SQLiteDatabase database(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
         if (db != sTablesDb) {
@@ -220,21 +220,6 @@ public class DataSupport {
                 }
             }
             db.execSQL(sql.append(')').toString());
-            Set<String> existing = new HashSet<>();
-            Cursor cursor = db.rawQuery("pragma table_info(" + table + ")", null);
-            try {
-                int nameIndex = cursor.getColumnIndex("name");
-                while (cursor.moveToNext()) {
-                    existing.add(cursor.getString(nameIndex).toLowerCase(Locale.ROOT));
-                }
-            } finally {
-                cursor.close();
-            }
-            for (Field field : fields) {
-                if (!existing.contains(field.getName().toLowerCase(Locale.ROOT))) {
-                    db.execSQL("alter table " + table + " add column " + field.getName() + " " + sqlType(field.getType()));
-                }
-            }
         }
         return db;
     }
