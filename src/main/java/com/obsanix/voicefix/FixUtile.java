@@ -25,16 +25,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The voice-effects engine. fixVoice decodes a clip to 16-bit mono PCM (WAV read directly, other
  * formats through MediaExtractor and MediaCodec), applies effect App.VOICES[type], and plays the
  * result through AudioTrack (save == 0) or writes it as a WAV file (save == 1).
- * One run at a time: a new run or stopPlay ends the one before.
+ * A new run or stopPlay ends the playback before it. A save always runs to its end, because its
+ * callers store a SoundData row for the file as soon as playing reads false.
  */
 public class FixUtile {
     private static final String TAG = "FixUtile";
     private static final int CHUNK = 4096; // bytes per AudioTrack write, so a stop is heard quickly
     private static FixUtile instance;
 
-    // True for the whole run of fixVoice; callers poll it directly.
+    // True while a run of fixVoice is under way (a save may overlap a playback); callers poll it.
     public volatile boolean playing;
-    // Stop flag of the latest run.
+    private int runs;
+    // Stop flag of the latest playback.
     private AtomicBoolean current;
 
     public static synchronized FixUtile getInstance() {
@@ -59,7 +61,10 @@ public class FixUtile {
         AtomicBoolean stop = new AtomicBoolean();
         synchronized (this) {
             stopPlay();
-            current = stop;
+            if (save != 1) {
+                current = stop;
+            }
+            runs++;
             playing = true;
         }
         try {
@@ -81,10 +86,7 @@ public class FixUtile {
             Log.e(TAG, "fixVoice " + src, e);
         } finally {
             synchronized (this) {
-                // A newer run keeps playing true.
-                if (current == stop) {
-                    playing = false;
-                }
+                playing = --runs > 0;
             }
         }
     }
