@@ -275,11 +275,11 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
     }
 
     /**
-     * Plays without saving (empty path, save=0), and only when playIndex is in 1..count-1. Any
+     * Plays without saving (empty path, save=0), and only when playIndex is in 0..count-1. Any
      * other value resets to -1.
      */
     public void play() {
-        if (playIndex > 0 && playIndex < getItemCount()) {
+        if (playIndex >= 0 && playIndex < getItemCount()) {
             mQqFixUtile.stopPlay();
             final FileEntity bean = mList.get(playIndex);
             playVoice(bean.getPath(), PlayType, "", 0, bean.getName(), bean.getSize(), false);
@@ -291,7 +291,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
     }
 
     public void stop() {
-        if (playIndex > 0 && playIndex < getItemCount()) {
+        if (playIndex >= 0 && playIndex < getItemCount()) {
             mQqFixUtile.stopPlay();
             mList.get(playIndex).setIsPlay("0");
         } else {

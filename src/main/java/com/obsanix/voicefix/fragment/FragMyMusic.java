@@ -250,7 +250,8 @@ public class FragMyMusic extends BaseFragment {
                                         mFixUtil = recyclerMusicAdapter.getmyFixUtil();
                                     if (mFixUtil != null&& recyclerMusicAdapter.getmPlayIndex() != -1
                                             && !mFixUtil.isPlaying()) {
-                                        mHandler.sendEmptyMessage(1);
+                                        // Plain playback stopped: 2 (1 would store a conversion).
+                                        mHandler.sendEmptyMessage(2);
                                     }
                                 }
 
@@ -258,6 +259,8 @@ public class FragMyMusic extends BaseFragment {
                         };
                         // First check after one second, then once every second.
                         timer.schedule(timerTask, 1000, 1000);
+                        // Plays the next row, as iv_play does; without it the poll moves on again.
+                        recyclerMusicAdapter.play();
                     }else{
                         Toast.makeText(getActivity(),"已经是最后一首了",Toast.LENGTH_SHORT).show();
                     }
@@ -285,7 +288,8 @@ public class FragMyMusic extends BaseFragment {
                                         mFixUtil = recyclerMusicAdapter.getmyFixUtil();
                                     if (mFixUtil != null&& recyclerMusicAdapter.getmPlayIndex() != -1
                                             && !mFixUtil.isPlaying()) {
-                                        mHandler.sendEmptyMessage(1);
+                                        // Plain playback stopped: 2 (1 would store a conversion).
+                                        mHandler.sendEmptyMessage(2);
                                     }
                                 }
 
