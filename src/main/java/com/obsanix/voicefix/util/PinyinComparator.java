@@ -5,7 +5,7 @@ import com.obsanix.voicefix.data.FileEntity;
 import java.util.Comparator;
 
 /**
- * Orders local music by sort letter, A to Z, with "#" last.
+ * Orders local music by sort letter, A to Z, with "#" last, and within a letter by the name's pinyin.
  */
 public class PinyinComparator implements Comparator<FileEntity> {
 
@@ -16,6 +16,11 @@ public class PinyinComparator implements Comparator<FileEntity> {
         if (other1 != other2) {
             return other1 ? 1 : -1;
         }
-        return o1.getSortLetters().compareTo(o2.getSortLetters());
+        int c = o1.getSortLetters().compareTo(o2.getSortLetters());
+        if (c == 0) {
+            CharacterParser parser = CharacterParser.getInstance();
+            c = parser.getSelling(o1.getName()).compareToIgnoreCase(parser.getSelling(o2.getName()));
+        }
+        return c;
     }
 }
