@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +56,23 @@ public final class Audio {
             if (s[i - 1] < 0 && s[i] >= 0) n++;
         }
         return n * (double) SR / s.length;
+    }
+
+    /** Selects MainActivity's tab and returns the fragment of that type. */
+    public static <T extends Fragment> T show(MainActivity activity, int tab, Class<T> type) {
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Clicks after a second of real time, as NoFastClickUtils lets one tap a second through. */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(1050);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Polls (idling the main looper) until c holds; fails after ms. */

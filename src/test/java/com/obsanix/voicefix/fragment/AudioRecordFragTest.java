@@ -1,5 +1,7 @@
 package com.obsanix.voicefix.fragment;
 
+import static com.obsanix.voicefix.Audio.show;
+import static com.obsanix.voicefix.Audio.tap;
 import static com.obsanix.voicefix.Audio.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -50,22 +49,6 @@ public class AudioRecordFragTest {
     public void tearDown() {
         ShadowAudioTrack.removeAudioDataListener(listener);
         ShadowAudioRecord.clearSource();
-    }
-
-    static <T extends Fragment> T show(MainActivity activity, int tab, Class<T> type) {
-        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(tab).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    /** NoFastClickUtils lets one tap a second through. */
-    static void tap(View v) throws InterruptedException {
-        Thread.sleep(1050);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void touch(View v, int action) {
