@@ -58,7 +58,13 @@ public class FragMyMusicTest {
     private volatile boolean hold;
     private final ShadowAudioTrack.OnAudioDataWrittenListener listener = (t, d, f) -> {
         played.addAndGet(d.length);
-        while (hold) Thread.yield();
+        while (hold) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     };
 
     @After
