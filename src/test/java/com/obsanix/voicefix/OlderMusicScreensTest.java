@@ -4,9 +4,11 @@ import static com.obsanix.voicefix.Audio.tap;
 import static com.obsanix.voicefix.Audio.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,6 +59,7 @@ public class OlderMusicScreensTest {
         Activity activity = screen.get();
         playsTheRowThroughTheDefaultEffect(activity.getWindow().getDecorView(), "歌.wav", tone.length);
         activity.findViewById(R.id.iv_return).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's static debounce open again
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
 

@@ -209,6 +209,7 @@ public class FragMyMusicTest {
         assertEquals(names.size() - 1, lm.findLastVisibleItemPosition());
         tap(row(list, "9号.wav"));
         root.findViewById(R.id.iv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's static debounce open again
         assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
     }
 
