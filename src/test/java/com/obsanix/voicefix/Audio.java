@@ -58,12 +58,15 @@ public final class Audio {
         return n * (double) SR / s.length;
     }
 
-    /** Selects MainActivity's tab and returns the fragment of that type. */
+    /** Selects MainActivity's tab and returns the fragment of that type, or of its pages. */
     public static <T extends Fragment> T show(MainActivity activity, int tab, Class<T> type) {
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) return type.cast(child);
+            }
         }
         throw new AssertionError(type.getSimpleName());
     }
