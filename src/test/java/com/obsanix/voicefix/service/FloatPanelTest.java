@@ -69,7 +69,7 @@ public class FloatPanelTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                return Math.max(0, Math.min(size, micBytesLeft.getAndAdd(-size)));
+                return Math.min(size, micBytesLeft.getAndUpdate(left -> Math.max(0, left - size)));
             }
         });
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> playedBytes.addAndGet(data.length));
