@@ -310,7 +310,7 @@ public class HomeOneFrag extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_zx:
                 // Each header opens the same list screen: flag picks the listing and title labels
-                // it. The tj and ph headers both pass flag 3 and differ only in title.
+                // it: tj passes flag 3 (recommended), ph flag 4 (by play count, as the ranking grid).
                 moreIntent.putExtra("flag",2);
                 moreIntent.putExtra("title","最新");
                 startActivity(moreIntent);
@@ -321,7 +321,7 @@ public class HomeOneFrag extends BaseFragment {
                 startActivity(moreIntent);
                 break;
             case R.id.tv_ph:
-                moreIntent.putExtra("flag",3);
+                moreIntent.putExtra("flag",4);
                 moreIntent.putExtra("title","排行");
                 startActivity(moreIntent);
                 break;
