@@ -162,13 +162,14 @@ public class MyYuYinInfoActivity extends BaseActivity {
 
                 // Switches past about 83% of the scroll range; with a 600 px range the title
                 // changes beyond 500 px. Then the toolbar shows the type name and the header row
-                // is hidden.
+                // is hidden. Only a change of state sets the title: setting it asks for a layout,
+                // and every layout calls this again.
                 if (Math.abs(i) > appbar.getTotalScrollRange() / 1.2) {
-                    if (data != null) {
+                    if (data != null && rl_top.getVisibility() == View.VISIBLE) {
                         toolbar.setTitle(data.getName());
                     }
                     rl_top.setVisibility(View.GONE);
-                } else {
+                } else if (rl_top.getVisibility() != View.VISIBLE) {
                     toolbar.setTitle("语音包");
                     rl_top.setVisibility(View.VISIBLE);
                 }
