@@ -135,7 +135,7 @@ public class MyYuYinInfoActivity extends BaseActivity {
             if (count < 10000) {
                 tv_count.setText(count + "次");
             } else {
-                tv_count.setText(df.format(count / 10000) + "万次");
+                tv_count.setText(df.format(count / 10000.0) + "万次");
             }
 
             linearLayoutManager = new LinearLayoutManager(this);
@@ -424,7 +424,7 @@ public class MyYuYinInfoActivity extends BaseActivity {
                             mBeans.get(i).setIsSelect("1");
                         }
                         btn_all.setText("全不选");
-                        deleteCount = recyclerVocieAdapter.getItemCount() - 1;
+                        deleteCount = recyclerVocieAdapter.getItemCount();
                         btn_delete.setText("收藏" + "(" + deleteCount + ")");
 
                     } else {
@@ -529,12 +529,12 @@ public class MyYuYinInfoActivity extends BaseActivity {
                                         mBeans.get(j).setIsSelect("0");
                                     }
                                 }
-                                voiceData.setIsSelect("0");
                             }
                         }
                     }
                 }
-                // Edit mode ends and the counter resets whether or not anything was saved.
+                // Edit mode ends and the counter resets whether or not anything was saved;
+                // cancelEditor clears the selection once every chosen folder has it.
                 deleteCount = 0;
                 btn_delete.setText("收藏");
                 if (recyclerVocieAdapter != null) {
