@@ -19,7 +19,6 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,14 +26,15 @@ import android.widget.TextView;
 import com.obsanix.voicefix.App;
 import com.obsanix.voicefix.MainActivity;
 import com.obsanix.voicefix.R;
-import com.obsanix.voicefix.adpater.RecyclerVocieAdapter;
 import com.obsanix.voicefix.data.SoundData;
-import com.obsanix.voicefix.data.VoiceData;
+import com.obsanix.voicefix.data.SmallTypeData;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.CollectTypeFrag;
 import com.obsanix.voicefix.fragment.MyRecordFrag;
 import com.obsanix.voicefix.fragment.RecordFrag;
+import com.obsanix.voicefix.stub.ContentServer;
 import com.obsanix.voicefix.ui.CollectActivity;
+import com.obsanix.voicefix.ui.MyYuYinInfoActivity;
 import com.obsanix.voicefix.util.MyMediaPlayer;
 
 import org.junit.Before;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 
 /** Sending a clip to another app: the row panels of the lists and SpecialListenerService. */
@@ -214,21 +213,28 @@ public class SendToAppTest {
     }
 
     @Test
-    public void packVoiceGoesByItsPathAndAnyAppIsLeftToTheUser() {
-        // The pack detail screen fills this list from the content server, which this tree has no
-        // stand-in for yet, so the list is shown here on its own.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VoiceData voice = new VoiceData();
-        voice.setWord("在吗");
-        voice.setPath("http://www.voicedata.example/v/2.mp3");
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new RecyclerVocieAdapter(activity, new ArrayList<>(Collections.singletonList(voice)), "包"));
-        activity.setContentView(list);
-        idle();
-
+    public void packVoiceGoesByItsPathAndAnyAppIsLeftToTheUser() throws Exception {
+        SmallTypeData pack = new SmallTypeData();
+        pack.setName("经典台词");
+        pack.setSamlltype(138);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyYuYinInfoActivity.class).putExtra("data", pack);
+        // Started here only: while it runs, the categories tab fills a list that shownList would
+        // find before the voice-pack tab's.
+        ContentServer server = ContentServer.start();
+        MyYuYinInfoActivity activity;
+        RecyclerView list;
+        try {
+            activity = Robolectric.buildActivity(MyYuYinInfoActivity.class, open).setup().get();
+            list = activity.findViewById(R.id.xreyclerview);
+            for (long end = System.currentTimeMillis() + 5000; list.getChildCount() == 0; Thread.sleep(20)) {
+                assertTrue(System.currentTimeMillis() < end);
+                idle();
+            }
+        } finally {
+            server.stop();
+        }
         send(list, R.id.iv_all);
-        assertEquals(voice.getPath(), App.path);
+        assertEquals("http://www.voicedata.example/voice/116.wav", App.path);
         assertEquals(SpecialListenerService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
         confirm("微信使用教程", "点击【确定】按钮,然后打开任意App的聊天窗口");
