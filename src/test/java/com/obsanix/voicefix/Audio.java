@@ -62,13 +62,9 @@ public final class Audio {
     public static <T extends Fragment> T show(MainActivity activity, int tab, Class<T> type) {
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(child)) return type.cast(child);
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
+        T shown = Ui.frag(activity.getSupportFragmentManager(), type);
+        if (shown == null) throw new AssertionError(type.getSimpleName());
+        return shown;
     }
 
     /** Clicks after a second of real time, as NoFastClickUtils lets one tap a second through. */

@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.obsanix.voicefix.App;
+import com.obsanix.voicefix.Audio;
 import com.obsanix.voicefix.MainActivity;
 import com.obsanix.voicefix.R;
 import com.obsanix.voicefix.data.SoundData;
@@ -105,12 +105,7 @@ public class FloatPanelTest {
     }
 
     static View tab(MainActivity activity, int index, Class<? extends Fragment> type) {
-        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(index).select();
-        idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(type.getSimpleName());
+        return Audio.show(activity, index, type).getView();
     }
 
     static void clickSwitch(View screen) {
