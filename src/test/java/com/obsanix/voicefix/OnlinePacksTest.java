@@ -341,6 +341,11 @@ public class OnlinePacksTest {
         answer(R.id.et_name, "台词", R.id.btn_ok);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, folders.getCount());
+        click(folders.getRootView().findViewById(R.id.btn_finish));
+        assertEquals("请选择收藏夹", ShadowToast.getTextOfLatestToast());
+        assertTrue(folders.isShown());
+        assertEquals("收藏(2)", text(screen, R.id.btn_delete));
+        assertEquals(0, DataSupport.findAll(YuyinData.class).size());
         click(folders.getChildAt(0));
         click(folders.getChildAt(2));
         click(folders.getRootView().findViewById(R.id.btn_finish));

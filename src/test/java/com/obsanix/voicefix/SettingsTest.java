@@ -3,6 +3,7 @@ package com.obsanix.voicefix;
 import static com.obsanix.voicefix.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -31,6 +33,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -110,5 +113,27 @@ public class SettingsTest {
         assertEquals("我的收藏", text(collect.getWindow().getDecorView(), R.id.tv_title));
         ListView folders = frag(collect.getSupportFragmentManager(), CollectTypeFrag.class).getView().findViewById(R.id.lv_mytype);
         assertEquals(1, folders.getCount());
+    }
+
+    @Test
+    public void adviceRefusesEmptyTextAndSendsTypedTextThroughTheChooser() {
+        MainActivity main = mainAt(6).get();
+        click(main.findViewById(R.id.rl_yjfk));
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText field = advice.findViewById(R.id.et_advice);
+        field.setText("  ");
+        click(advice.findViewById(R.id.btn_submit));
+        assertEquals("意见内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(advice).getNextStartedActivity());
+        assertFalse(advice.isFinishing());
+        field.setText("希望多些声音");
+        click(advice.findViewById(R.id.btn_submit));
+        Intent chooser = shadowOf(advice).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("希望多些声音", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(advice.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(advice.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.obsanix.voicefix.ui;
 
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +44,17 @@ public class AdviceActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_submit:
+                String advice = et_advice.getText().toString().trim();
+                if (TextUtils.isEmpty(advice)) {
+                    Toast.makeText(this, "意见内容不能为空", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                // The advice goes out as plain text through the system chooser, as FragMore's share does.
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, advice);
+                startActivity(Intent.createChooser(intent, "意见反馈"));
                 Toast.makeText(this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
                 finish();
                 break;

@@ -533,19 +533,20 @@ public class MyYuYinInfoActivity extends BaseActivity {
                         }
                     }
                 }
-                // Edit mode ends and the counter resets whether or not anything was saved;
-                // cancelEditor clears the selection once every chosen folder has it.
-                deleteCount = 0;
-                btn_delete.setText("收藏");
-                if (recyclerVocieAdapter != null) {
-                    recyclerVocieAdapter.getYuyinData();
-                    recyclerVocieAdapter.notifyDataSetChanged();
-                }
-                tv_editor.setText("批量收藏");
-                cancelEditor();
                 CollectTypeFrag.isShanchu = true;
-                // With no folder chosen the collect dialog stays open so the user can pick one.
+                // With no folder chosen the collect dialog stays open so the user can pick one; the
+                // selection, the counter and edit mode stay as they are, so that retry saves them.
                 if (isYes) {
+                    // Edit mode ends and the counter resets; cancelEditor clears the selection once
+                    // every chosen folder has it.
+                    deleteCount = 0;
+                    btn_delete.setText("收藏");
+                    if (recyclerVocieAdapter != null) {
+                        recyclerVocieAdapter.getYuyinData();
+                        recyclerVocieAdapter.notifyDataSetChanged();
+                    }
+                    tv_editor.setText("批量收藏");
+                    cancelEditor();
                     Toast.makeText(MyYuYinInfoActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                     collectDialog.dismiss();
                 } else {
