@@ -212,7 +212,7 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public void shareMsg(Context context, String activityTitle, String msgTitle, String msgText, String imgPath) {
+    public static void shareMsg(Context context, String activityTitle, String msgTitle, String msgText, String imgPath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // A null or empty imgPath sends plain text. An existing file is attached as an image
         // stream.

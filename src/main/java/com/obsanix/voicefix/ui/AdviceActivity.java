@@ -1,6 +1,5 @@
 package com.obsanix.voicefix.ui;
 
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +8,7 @@ import android.widget.Toast;
 
 import com.obsanix.voicefix.R;
 import com.obsanix.voicefix.base.BaseActivity;
+import com.obsanix.voicefix.fragment.FragMore;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -49,12 +49,8 @@ public class AdviceActivity extends BaseActivity {
                     Toast.makeText(this, "意见内容不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // The advice goes out as plain text through the system chooser, as FragMore's share does.
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                intent.putExtra(Intent.EXTRA_TEXT, advice);
-                startActivity(Intent.createChooser(intent, "意见反馈"));
+                // The advice goes out as plain text through the system chooser (FragMore's share).
+                FragMore.shareMsg(this, "意见反馈", getString(R.string.app_name), advice, null);
                 Toast.makeText(this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
