@@ -97,7 +97,8 @@ public class MyMusicActivity extends BaseActivity {
     /**
      * Created on the main thread, so handleMessage runs there. The TimerTasks below run on the
      * Timer's own thread and post to this Handler instead of touching views. Message 1 means
-     * playback stopped, and message 2 means move to the next track.
+     * playback or a conversion stopped (its progress dialog closes), and message 2 means move to
+     * the next track.
      */
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler(){
@@ -109,6 +110,8 @@ public class MyMusicActivity extends BaseActivity {
                     stopTimer(); //停止计时
                     recyclerMusicAdapter.setmPlayIndex(-1);
                     recyclerMusicAdapter.mNotifyDataSetChanged();
+                    if (mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
                     break;
                 case 2:
                     stopTimer();
@@ -534,6 +537,8 @@ public class MyMusicActivity extends BaseActivity {
             mHandler.removeCallbacksAndMessages(null);
         }
         stopTimer();
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
         unregisterBroadCast();
         if (mFixUtil != null && mFixUtil.isPlaying()) {
             // 点击播放按钮，图片变为播放状态

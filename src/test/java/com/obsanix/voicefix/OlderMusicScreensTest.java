@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,6 +61,14 @@ public class OlderMusicScreensTest {
         ActivityController<MyMusicActivity> screen = Robolectric.buildActivity(MyMusicActivity.class).setup();
         Activity activity = screen.get();
         playsTheRowThroughTheDefaultEffect(activity.getWindow().getDecorView(), "歌.wav", tone.length);
+        RecyclerView list = activity.findViewById(R.id.xreyclerview);
+        TextView playing = activity.findViewById(R.id.music_name);
+        waitFor("the poll to end the play", 3000, () -> "已停止播放".equals(playing.getText().toString()));
+        tap(list.getChildAt(0).findViewById(R.id.btn_save));
+        Dialog converting = ShadowDialog.getLatestDialog();
+        assertTrue(converting instanceof ProgressDialog && converting.isShowing());
+        waitFor("the conversion's dialog to close", 5000, () -> !converting.isShowing());
+        assertTrue(new File(App.dir, "歌.wav").delete()); // the converted copy, kept out of the next scan
         activity.findViewById(R.id.iv_return).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's static debounce open again
         assertTrue(activity.isFinishing());
