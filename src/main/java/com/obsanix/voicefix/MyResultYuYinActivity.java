@@ -102,6 +102,10 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
                 currentPage = 1;
                 if (mBeans != null) {
                     mBeans.clear();
+                    // The shown rows are gone, so the list hears of it before it scrolls again.
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 startLoad();
             }
@@ -208,7 +212,8 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
     }
 
     /**
-     * The page is advanced before loading, so the request asks for the next page.
+     * The page is advanced before loading, so the request asks for the next page; onPostExecute
+     * rolls it back if that load fails.
      */
     public void getMoreData() {
         currentPage++;
@@ -340,8 +345,13 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
                         }
                     }
                 }
-            } else
+            } else {
+                // A failed later page gives its number back, so the next scroll asks for it again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(MyResultYuYinActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+            }
             // Reached on success and on failure, so the refresh spinner always stops.
             swipeRefreshView.setRefreshing(false);
         }

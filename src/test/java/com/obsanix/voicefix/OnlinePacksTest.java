@@ -162,20 +162,44 @@ public class OnlinePacksTest {
 
         click(main.findViewById(R.id.tv_zx));
         MyResultYuYinActivity zx = next(main, MyResultYuYinActivity.class);
-        RecyclerView zxList = zx.findViewById(R.id.xreyclerview);
-        waitUntil(() -> zxList.getAdapter() != null);
-        assertEquals(NEWEST, rows(zxList).subList(0, 6));
-        scrollToEnd(zxList);
-        assertEquals(40, rows(zxList).size());
-        scrollToEnd(zxList);
-        assertEquals(44, rows(zxList).size());
-        assertEquals("没有更多了", footer(zxList));
+        pagesAndRefreshesTheNewest(zx.findViewById(R.id.xreyclerview), zx.findViewById(R.id.swipeRefreshView));
+        Activity old = Robolectric.buildActivity(com.obsanix.voicefix.MyResultYuYinActivity.class,
+                new Intent().putExtra("title", "最新").putExtra("flag", 2)).setup().get();
+        pagesAndRefreshesTheNewest(old.findViewById(R.id.xreyclerview), old.findViewById(R.id.swipeRefreshView));
+    }
 
-        RecyclerView.Adapter<?> before = zxList.getAdapter();
-        pull(zx.findViewById(R.id.swipeRefreshView));
-        waitUntil(() -> zxList.getAdapter() != before);
-        assertEquals(20, rows(zxList).size());
-        assertEquals(NEWEST, rows(zxList).subList(0, 6));
+    /**
+     * Pages the newest list by twenty to its short end, a failed load-more (the proxy on a closed
+     * port) asked again by the next scroll, then a pull and a scroll before the reload is back.
+     */
+    static void pagesAndRefreshesTheNewest(RecyclerView list, SwipeRefreshLayout swipe) throws Exception {
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(NEWEST, rows(list).subList(0, 6));
+        int toasts = ShadowToast.shownToastCount();
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            list.scrollBy(0, 100000);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        list.scrollBy(0, -500);
+        scrollToEnd(list);
+        assertEquals(40, rows(list).size());
+        scrollToEnd(list);
+        assertEquals(44, rows(list).size());
+        assertEquals("没有更多了", footer(list));
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        pull(swipe);
+        list.scrollBy(0, -100000);
+        waitUntil(() -> list.getAdapter() != before);
+        assertEquals(20, rows(list).size());
+        assertEquals(NEWEST, rows(list).subList(0, 6));
     }
 
     /** The grid of the category page for this type. */

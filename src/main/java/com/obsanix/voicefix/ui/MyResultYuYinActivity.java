@@ -103,6 +103,10 @@ public class MyResultYuYinActivity extends BaseActivity {
                 currentPage = 1;
                 if (mBeans != null) {
                     mBeans.clear();
+                    // The shown rows are gone, so the list hears of it before it scrolls again.
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 startLoad();
             }
@@ -227,6 +231,10 @@ public class MyResultYuYinActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s == null || s.equals("")) {//没获取到数据
+                // A failed later page gives its number back, so the next scroll asks for it again.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(MyResultYuYinActivity.this, "获取数据失败", Toast.LENGTH_SHORT)
                         .show();
             } else {//获取到数据
@@ -348,7 +356,7 @@ public class MyResultYuYinActivity extends BaseActivity {
     }
 
     /**
-     * The page is advanced before loading and is not rolled back if that load fails.
+     * The page is advanced before loading; onPostExecute rolls it back if that load fails.
      */
     public void getMoreData() {//加载更多数据
         currentPage++;
