@@ -165,5 +165,11 @@ public class CollectFolderTest {
         idle();
         assertEquals(2, folders.getChildCount());
         assertEquals("新的 0条", count(folders, 1));
+
+        fav(0, "newer", R.raw.gege_1, null); // folder 1's newest listed row, with type 0
+        CollectActivity first = open(main.get(), folders, 0);
+        click(first.findViewById(R.id.iv_delete));
+        click(dialog().findViewById(R.id.btn_ok));
+        assertEquals(0, DataSupport.where("type=1 or type=0").find(YuyinData.class).size());
     }
 }

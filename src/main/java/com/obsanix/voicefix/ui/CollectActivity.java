@@ -27,7 +27,6 @@ import com.obsanix.voicefix.adpater.EndLessRecyclerOnScrollListener;
 import com.obsanix.voicefix.adpater.LoadMoreWrapper;
 import com.obsanix.voicefix.adpater.RecyclerCollectAdapter;
 import com.obsanix.voicefix.base.BaseActivity;
-import com.obsanix.voicefix.data.SoundData;
 import com.obsanix.voicefix.data.TypeData;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.CollectTypeFrag;
@@ -288,7 +287,7 @@ public class CollectActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //删除数据库中该条数据
-                            DataSupport.delete(SoundData.class, bean.getId());
+                            DataSupport.delete(YuyinData.class, bean.getId());
                             mBeans.remove(bean);
                             mAdapter.notifyDataSetChanged();
                         }
@@ -588,9 +587,10 @@ public class CollectActivity extends BaseActivity {
                                 if (homeTypeId == 0) {
                                     DataSupport.deleteAll(YuyinData.class, "type = " + homeTypeId + " or type=0" + " or type is" + " null");
                                     DataSupport.deleteAll(TypeData.class, "id = 0");
-                                    // Also removes the folder that was opened when it differs from
-                                    // type 0.
+                                    // Also removes the folder that was opened, and its own rows,
+                                    // when it differs from type 0.
                                     if (colletType != homeTypeId) {
+                                        DataSupport.deleteAll(YuyinData.class, "type = ?", String.valueOf(colletType));
                                         DataSupport.deleteAll(TypeData.class, "id =" + colletType);
                                     }
                                 } else {
