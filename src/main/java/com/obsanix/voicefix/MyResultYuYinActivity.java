@@ -131,8 +131,10 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
                     mAdapter.setLoadState(3);
                 } else {
                     // Timer runs on its own thread, so the load is posted back to the UI thread:
-                    // AsyncTask.execute and adapter updates must happen there.
-                    new Timer().schedule(new TimerTask() {
+                    // AsyncTask.execute and adapter updates must happen there. The one-shot
+                    // Timer then ends its thread.
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             runOnUiThread(new Runnable() {
@@ -142,6 +144,7 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
                                     mAdapter.setLoadState(2);
                                 }
                             });
+                            timer.cancel();
                         }
                     }, 500);// 时间为毫秒
                 }
@@ -261,7 +264,7 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
             }
             try {
                 InputStream inputstream = NetUtils.getResponse(strurl);
-                // The body is decoded as GBK and kept in reulst, which onPostExecute parses.
+                // The body is decoded as GBK, kept in reulst and returned to onPostExecute.
                 reulst = NetUtils.inputStreamTOString(inputstream, "gbk");
                 return reulst;
             } catch (Exception e) {
@@ -279,8 +282,8 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
                 // isFirst must be taken before JiexiJson appends to mBeans. A short page ends
                 // paging: with a size of 20, a page of 13 items sets isNoData.
                 boolean isFirst = mBeans.size() == 0;
-                // 获得数据个数
-                if (JiexiJson(reulst) < mPageSize) {
+                // 获得数据个数 (from this task's own result; reulst may hold a later task's)
+                if (JiexiJson(result) < mPageSize) {
                     isNoData = true;
 
                 } else {

@@ -324,6 +324,8 @@ public class CollectActivity extends BaseActivity {
                                         mAdapter.setLoadState(2);
                                     }
                                 });
+                                // One-shot, so the Timer's thread ends here.
+                                timer.cancel();
                             }
                         }, 500);
                     } else {

@@ -60,6 +60,7 @@ public class MyResultYuYinActivity extends BaseActivity {
     private ArrayList<SmallTypeData> mBeans;//小型列表数据
     public int         mPageSize = 20;//每一页展示多少条数据
     boolean isNoData = false;
+    AsnyLoad asnyLoad;
     /**
      * Each value 1 to 4 maps to one endpoint in AsnyLoad.doInBackground.
      */
@@ -129,7 +130,7 @@ public class MyResultYuYinActivity extends BaseActivity {
                     // The next page is requested after 500 ms. Timer runs on its own thread, so
                     // the page increment and the request are posted back to the UI thread, where
                     // currentPage and mAdapter are used. State 2 is set as soon as the request
-                    // starts, not when it finishes.
+                    // starts, not when it finishes. The one-shot Timer then ends its thread.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -141,6 +142,7 @@ public class MyResultYuYinActivity extends BaseActivity {
                                     mAdapter.setLoadState(2);
                                 }
                             });
+                            timer.cancel();
                         }
                     }, 500);//延迟500毫秒后加载下一页
                 }
@@ -166,10 +168,18 @@ public class MyResultYuYinActivity extends BaseActivity {
 
     /**
      * Each call starts a new task, which reads currentPage and Flag when it runs in the
-     * background.
+     * background. The latest one is kept so onDestroy can cancel it.
      */
     private void startLoad() {//启动异步任务加载
-        new AsnyLoad().execute();
+        (asnyLoad = new AsnyLoad()).execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (asnyLoad != null) {
+            asnyLoad.cancel(true);
+        }
     }
 
     public void failLoadData() {//加载数据失败进行处理
@@ -241,8 +251,9 @@ public class MyResultYuYinActivity extends BaseActivity {
                 // isFirst is true when mBeans already held rows before this page was parsed, which
                 // marks a later page. False marks the first page or a refresh.
                 boolean isFirst = mBeans.size() == 0 ? false : true;//是否有数据
-                // Parses the reulst field; after a successful fetch it holds the same string as s.
-                int dataNumber = JiexiJson(reulst);//解析数据
+                // Parses this task's own response s; the shared reulst field may already hold a
+                // later task's.
+                int dataNumber = JiexiJson(s);//解析数据
                 // A short page means the server has no more rows. E.g. 13 rows with mPageSize 20
                 // sets isNoData, so the next scroll shows the end state instead of asking for
                 // another page.
