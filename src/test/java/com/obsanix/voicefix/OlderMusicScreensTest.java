@@ -74,9 +74,11 @@ public class OlderMusicScreensTest {
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hostScreen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostScreen.get();
         MyMusicFrag frag = new MyMusicFrag();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
         playsTheRowThroughTheDefaultEffect(frag.getView(), "歌.wav", tone.length);
+        hostScreen.pause().stop().destroy(); // its polling timer would post into the next test's looper
     }
 }
