@@ -112,10 +112,13 @@ public class RecordListTest {
         assertEquals("com.obsanix.voicefix.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/voicefix/新名.wav"));
 
+        click(row(list, 1).findViewById(R.id.iv_play));
         click(row(list, 1).findViewById(R.id.iv_delete));
         confirm();
         assertFalse(renamed.exists());
         assertEquals(Arrays.asList("b.wav"), names(list));
+        click(row(list, 0).findViewById(R.id.iv_play));
+        assertEquals(R.mipmap.icon_pause, image(row(list, 0), R.id.iv_play));
 
         assertTrue(row(list, 0).performLongClick());
         confirm();

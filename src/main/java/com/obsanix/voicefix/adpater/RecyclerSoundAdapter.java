@@ -182,6 +182,7 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
                             if (result == 1) {
                                 // Removes by the position captured at bind time.
                                 mList.remove(position);
+                                rowRemoved(position);
                                 mNotifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -316,6 +317,21 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
         this.playIndex = playIndex;
 
 
+    }
+
+    /**
+     * Keeps playIndex and mCurrentMoreFlag on their rows after the row at position has left
+     * mList; either one on the removed row becomes -1.
+     */
+    public void rowRemoved(int position) {
+        if (playIndex == position)
+            playIndex = -1;
+        else if (playIndex > position)
+            playIndex--;
+        if (mCurrentMoreFlag == position)
+            mCurrentMoreFlag = -1;
+        else if (mCurrentMoreFlag > position)
+            mCurrentMoreFlag--;
     }
 
     /**

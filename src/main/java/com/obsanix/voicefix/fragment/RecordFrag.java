@@ -167,6 +167,7 @@ public class RecordFrag extends BaseFragment {
                                     // screen stay in step.
                                     DataSupport.delete(SoundData.class, bean.getId());
                                     mBeans.remove(bean);
+                                    recyclerSoundAdapter.rowRemoved(position);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             })
