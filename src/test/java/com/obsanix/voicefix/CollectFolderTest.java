@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.obsanix.voicefix.adpater.RecyclerCollectAdapter;
 import com.obsanix.voicefix.data.TypeData;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.CollectTypeFrag;
@@ -24,7 +26,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,8 +107,11 @@ public class CollectFolderTest {
         assertEquals(R.mipmap.icon_pause, image(row(list, 0), R.id.iv_play));
         pass(1100);
         assertEquals(R.mipmap.icon_start, image(row(list, 0), R.id.iv_play));
+        click(row(list, 2).findViewById(R.id.iv_play));
+        MediaPlayer first = ((RecyclerCollectAdapter) ReflectionHelpers.getField(list.getAdapter(), "adapter")).getmyMediaPlayer();
         click(row(list, 1).findViewById(R.id.iv_play));
         assertEquals(R.mipmap.icon_pause, image(row(list, 1), R.id.iv_play));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         click(collect.findViewById(R.id.ll_editor));
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_delete).getVisibility());

@@ -3,7 +3,9 @@ package com.obsanix.voicefix;
 import static com.obsanix.voicefix.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.obsanix.voicefix.adpater.RecyclerYuyinAdapter;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.FragMyYuyin;
 import com.obsanix.voicefix.fragment.YuyinFrag;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -51,6 +56,9 @@ public class YuyinPackTest {
         assertEquals(R.mipmap.icon_pause, image(row(list, 0), R.id.iv_play));
         pass(1100);
         assertEquals(R.mipmap.icon_start, image(row(list, 0), R.id.iv_play));
+        MediaPlayer first = ((RecyclerYuyinAdapter) ReflectionHelpers.getField(list.getAdapter(), "adapter")).getmyMediaPlayer();
+        click(row(list, 1).findViewById(R.id.iv_play));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         click(row(list, 0).findViewById(R.id.iv_collect));
         click(dialog().findViewById(R.id.btn_finish));

@@ -359,6 +359,11 @@ public class RecyclerCollectAdapter extends RecyclerView.Adapter<RecyclerCollect
         // onPlayTime is called on every play, so setItemClickListener must be called before any
         // row is tapped.
         mItemClickListener.onPlayTime();
+        // The player of an earlier bundled clip is released before another replaces it. The
+        // shared instance is kept, as other screens play through it too.
+        if (myMediaPlayer != null && myMediaPlayer != MyMediaPlayer.getInstance()) {
+            myMediaPlayer.release();
+        }
         if (raw != 0) {
             // MediaPlayer.create returns a player that is already prepared, so start can follow
             // without prepare.

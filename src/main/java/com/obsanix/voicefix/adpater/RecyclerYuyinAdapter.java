@@ -376,6 +376,10 @@ public class RecyclerYuyinAdapter extends RecyclerView.Adapter<RecyclerYuyinAdap
         }
         mItemClickListener.onPlayTime();
 
+        // The player of the previous clip is released before a new one replaces it.
+        if (myMediaPlayer != null) {
+            myMediaPlayer.release();
+        }
         myMediaPlayer = MediaPlayer.create(mCtx,id);
         try
         {
