@@ -129,8 +129,8 @@ public class RecyclerVocieAdapter extends RecyclerView.Adapter<RecyclerVocieAdap
         holder.itemView.setOnClickListener(new MyOnClickListener(position,bean.getPath()));
 
         // shoucang holds every collected path joined with commas. A row shows as collected when
-        // its path appears anywhere in that string.
-        if (shoucang.toString().contains(bean.getPath()+"")){
+        // its whole path appears there as one of those entries.
+        if (("," + shoucang).contains("," + bean.getPath() + ",")){
             holder.iv_collect.setImageResource(R.mipmap.ic_collected);
         }else {
             holder.iv_collect.setImageResource(R.mipmap.ic_collect);
@@ -157,7 +157,12 @@ public class RecyclerVocieAdapter extends RecyclerView.Adapter<RecyclerVocieAdap
         });
 
         holder.iv_collect.setOnClickListener(v->{
-            if (shoucang.toString().contains(bean.getPath())){
+            // A row without a path has nothing to collect, as in playVoice.
+            if (bean.getPath() == null) {
+                Toast.makeText(mCtx, "未获取到语音包数据", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (("," + shoucang).contains("," + bean.getPath() + ",")){
 
                 // A positive count means at least one stored row was removed. The refresh also
                 // rebuilds shoucang, so the icon flips back.
