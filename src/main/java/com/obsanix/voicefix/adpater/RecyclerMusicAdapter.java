@@ -255,15 +255,14 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
 
     /**
      * Only advances the index and stops the current sound; it does not start the next one. With 3
-     * items and playIndex 2, it returns false and resets to -1. A playIndex of -1 is treated as 0,
-     * so the next index is 1.
+     * items and playIndex 2, it returns false and resets to -1. From a playIndex of -1 the next
+     * index is 0.
      */
     public boolean PlayNext() {
         if (playIndex < getItemCount() - 1) {
-            if (playIndex == -1) {
-                playIndex = 0;
+            if (playIndex != -1) {
+                mList.get(playIndex).setIsPlay("0");
             }
-            mList.get(playIndex).setIsPlay("0");
             playIndex += 1;
             mQqFixUtile.stopPlay();
             mNotifyDataSetChanged();
@@ -327,6 +326,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
                     public void onClick(DialogInterface dialogInterface, int i) {
                         isSave = false;
                         clickData();
+                        mNotifyDataSetChanged();
                     }
                 }).setNegativeButton("取消", null).create().show();
             } else {

@@ -155,9 +155,9 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
                             // The in-memory item changes only when exactly one database row was
                             // updated.
                             if (result == 1) {
-                                bean.setName(edit.getText().toString() + fileType);
+                                bean.setName(edit.getText().toString().trim() + fileType);
                                 bean.setPath(path);
-                                mList.get(position).setName(edit.getText().toString() + fileType);
+                                mList.get(position).setName(edit.getText().toString().trim() + fileType);
                                 mList.get(position).setPath(path);
                                 mNotifyDataSetChanged();
                             }
@@ -414,11 +414,11 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
             e.printStackTrace();
         }
         // Installed on every play. When a clip finishes on its own, the pause icon reverts because
-        // playIndex becomes -1. The row's remark is left unchanged here.
+        // playIndex becomes -1, and the row's remark goes back to "0".
         myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                playIndex = -1;
+                setmPlayIndex(-1);
                 mNotifyDataSetChanged();
             }
         });
