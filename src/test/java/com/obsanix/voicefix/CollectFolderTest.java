@@ -124,9 +124,12 @@ public class CollectFolderTest {
         assertEquals(Arrays.asList("file", "v2", "v0"), names(list));
         assertEquals(3, DataSupport.findAll(YuyinData.class).size());
 
+        pass(1100);
+        click(row(list, 2).findViewById(R.id.iv_play));
         click(row(list, 0).findViewById(R.id.iv_delete));
         confirm();
         assertEquals(Arrays.asList("v2", "v0"), names(list));
+        assertEquals(R.mipmap.icon_pause, image(row(list, 1), R.id.iv_play));
         click(collect.findViewById(R.id.ll_editor));
         click(collect.findViewById(R.id.btn_all));
         assertEquals("删除(2)", delete.getText().toString());

@@ -146,6 +146,18 @@ public class RecyclerCollectAdapter extends RecyclerView.Adapter<RecyclerCollect
                                         // Remove first, then notify, so the refresh sees the new
                                         // row count before delete() is reported.
                                         mList.remove(position);
+                                        // The playing row and the open panel keep their rows;
+                                        // on the removed row they become -1.
+                                        if (playIndex == position) {
+                                            playIndex = -1;
+                                        } else if (playIndex > position) {
+                                            playIndex--;
+                                        }
+                                        if (mCurrentMoreFlag == position) {
+                                            mCurrentMoreFlag = -1;
+                                        } else if (mCurrentMoreFlag > position) {
+                                            mCurrentMoreFlag--;
+                                        }
                                         mNotifyDataSetChanged();
                                         mMyCheckOnClickListener.delete();
                                     }
