@@ -146,6 +146,18 @@ public class RecyclerCollectAdapter extends RecyclerView.Adapter<RecyclerCollect
                                         // Remove first, then notify, so the refresh sees the new
                                         // row count before delete() is reported.
                                         mList.remove(position);
+                                        // The playing row and the open panel keep their rows;
+                                        // on the removed row they become -1.
+                                        if (playIndex == position) {
+                                            playIndex = -1;
+                                        } else if (playIndex > position) {
+                                            playIndex--;
+                                        }
+                                        if (mCurrentMoreFlag == position) {
+                                            mCurrentMoreFlag = -1;
+                                        } else if (mCurrentMoreFlag > position) {
+                                            mCurrentMoreFlag--;
+                                        }
                                         mNotifyDataSetChanged();
                                         mMyCheckOnClickListener.delete();
                                     }
@@ -359,6 +371,11 @@ public class RecyclerCollectAdapter extends RecyclerView.Adapter<RecyclerCollect
         // onPlayTime is called on every play, so setItemClickListener must be called before any
         // row is tapped.
         mItemClickListener.onPlayTime();
+        // The player of an earlier bundled clip is released before another replaces it. The
+        // shared instance is kept, as other screens play through it too.
+        if (myMediaPlayer != null && myMediaPlayer != MyMediaPlayer.getInstance()) {
+            myMediaPlayer.release();
+        }
         if (raw != 0) {
             // MediaPlayer.create returns a player that is already prepared, so start can follow
             // without prepare.

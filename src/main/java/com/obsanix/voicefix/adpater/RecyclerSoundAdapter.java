@@ -155,9 +155,9 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
                             // The in-memory item changes only when exactly one database row was
                             // updated.
                             if (result == 1) {
-                                bean.setName(edit.getText().toString() + fileType);
+                                bean.setName(edit.getText().toString().trim() + fileType);
                                 bean.setPath(path);
-                                mList.get(position).setName(edit.getText().toString() + fileType);
+                                mList.get(position).setName(edit.getText().toString().trim() + fileType);
                                 mList.get(position).setPath(path);
                                 mNotifyDataSetChanged();
                             }
@@ -182,6 +182,7 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
                             if (result == 1) {
                                 // Removes by the position captured at bind time.
                                 mList.remove(position);
+                                rowRemoved(position);
                                 mNotifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -319,6 +320,21 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
     }
 
     /**
+     * Keeps playIndex and mCurrentMoreFlag on their rows after the row at position has left
+     * mList; either one on the removed row becomes -1.
+     */
+    public void rowRemoved(int position) {
+        if (playIndex == position)
+            playIndex = -1;
+        else if (playIndex > position)
+            playIndex--;
+        if (mCurrentMoreFlag == position)
+            mCurrentMoreFlag = -1;
+        else if (mCurrentMoreFlag > position)
+            mCurrentMoreFlag--;
+    }
+
+    /**
      * When a LoadMoreWrapper wraps this adapter, the wrapper must be notified so its own extra
      * rows are rebuilt along with these.
      */
@@ -398,11 +414,11 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
             e.printStackTrace();
         }
         // Installed on every play. When a clip finishes on its own, the pause icon reverts because
-        // playIndex becomes -1. The row's remark is left unchanged here.
+        // playIndex becomes -1, and the row's remark goes back to "0".
         myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                playIndex = -1;
+                setmPlayIndex(-1);
                 mNotifyDataSetChanged();
             }
         });
