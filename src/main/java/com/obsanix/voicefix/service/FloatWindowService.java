@@ -107,9 +107,9 @@ public class FloatWindowService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		if (ACTION_START.equals(action)) {
 
-			// The panel is built only when the floating-window setting is on; otherwise
-			// ACTION_START does nothing.
-			if (App.getIsopenXF(this)) {
+			// The panel is built only when the floating-window setting is on and no panel is shown
+			// yet; otherwise ACTION_START does nothing.
+			if (App.getIsopenXF(this) && mLayout == null) {
 				createFloatView();
 			}
 		} else if (ACTION_STOP.equals(action)) {
@@ -122,6 +122,7 @@ public class FloatWindowService extends Service {
 		// Nothing is removed if no panel was created, but the service still stops.
 		if (mWindowManager != null && mLayout != null) {
 			mWindowManager.removeView(mLayout);
+			mLayout = null;
 		}
 		stopSelf();
 	}
@@ -130,8 +131,16 @@ public class FloatWindowService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		mSavePathOne = null;
-		// Clears pending countdown and button messages so they don't update views after the
-		// service is destroyed.
+		// Ends the countdown and clears pending countdown and button messages so they don't
+		// update views or start playback after the service is destroyed.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 		}
@@ -182,6 +191,9 @@ public class FloatWindowService extends Service {
 
 			mWindowManager.addView(mLayout, wmParams);
 		} catch (Exception e) {
+			// Not shown (e.g. no overlay permission), so there is no panel to set up or remove.
+			mLayout = null;
+			return;
 		}
 		/*
 		 * 根据设置，判断是否显示关闭功能
@@ -452,9 +464,17 @@ public class FloatWindowService extends Service {
 	boolean isPlay = false;
 
 	private void startPlay() {
-		// Drops stale messages from an earlier countdown before restarting it from the saved
-		// setting.
+		// Ends an earlier countdown and drops its stale messages before restarting it from the
+		// saved setting.
 		mHandler.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
 		palyDaoJishi = App.getPlayIndex(this);
 		isPlay = false;
 		mHandler.sendEmptyMessage(1);

@@ -30,6 +30,7 @@ public class SpecialListenerService extends Service {
 
     private AudioManager am;
     private MediaPlayer myMediaPlayer;
+    private AudioManager.AudioRecordingCallback recordingCallback;
 
     @Override
     public void onCreate() {
@@ -38,7 +39,7 @@ public class SpecialListenerService extends Service {
         // registerAudioRecordingCallback exists only from API 24, so older devices get no
         // callback.
         if(Build.VERSION.SDK_INT>=24) {
-            am.registerAudioRecordingCallback(new AudioManager.AudioRecordingCallback() {
+            recordingCallback = new AudioManager.AudioRecordingCallback() {
                 @Override
                 public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
                     super.onRecordingConfigChanged(configs);
@@ -46,6 +47,11 @@ public class SpecialListenerService extends Service {
 
                     if (configs != null && configs.size() > 0) {
                         if (App.path != null) {
+                            // A player made for an earlier raw clip is released before it is
+                            // replaced; the shared player stays.
+                            if (myMediaPlayer != null && myMediaPlayer != MyMediaPlayer.getInstance()) {
+                                myMediaPlayer.release();
+                            }
                             // An Integer is treated as a raw resource id. Anything else goes
                             // through toString() as a data source for the shared player.
                             if (App.path instanceof Integer) {
@@ -93,7 +99,8 @@ public class SpecialListenerService extends Service {
                     }
 
                 }
-            }, null);
+            };
+            am.registerAudioRecordingCallback(recordingCallback, null);
         }
         // From O, a foreground notification needs an existing channel. The notification id must
         // not be 0.
@@ -109,6 +116,12 @@ public class SpecialListenerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (recordingCallback != null) {
+            am.unregisterAudioRecordingCallback(recordingCallback);
+        }
+        if (myMediaPlayer != null && myMediaPlayer != MyMediaPlayer.getInstance()) {
+            myMediaPlayer.release();
+        }
     }
 
     @Override

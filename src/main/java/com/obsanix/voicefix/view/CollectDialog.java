@@ -155,7 +155,8 @@ public class CollectDialog extends Dialog implements View.OnClickListener {
             holderView.tv_name.setText(typeBeans.get(position).getName());
             // Runs one database query per row each time the row is bound.
             holderView.tv_count.setText(loadCollectCount(typeBeans.get(position).getId()) + "条");
-
+            // A recycled row shows this type's mark, not the one of the row it showed before.
+            holderView.cb_type.setChecked(typeBeans.get(position).isSelect == 1);
 
             // The listener is attached again on every bind, because a recycled row may now show a
             // different position.

@@ -27,7 +27,9 @@ public class MyDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The content is set here from the view given to the three-argument constructor. With the
-		// one-argument constructor, view stays null.
-		this.setContentView(view);
+		// one-argument constructor, view stays null and the caller sets the content.
+		if (view != null) {
+			this.setContentView(view);
+		}
 	}
 }

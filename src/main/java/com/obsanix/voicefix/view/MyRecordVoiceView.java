@@ -209,10 +209,11 @@ public class MyRecordVoiceView {
 				mContext.getResources().getColor(R.color.pop_view_text_select));
 		tv_luyin.setBackgroundColor(
 				mContext.getResources().getColor(R.color.transparent));
-		// Category 1 also lists favourites stored with type 0.
+		// Category 1 also lists favourites stored with type 0 or no type, as loadCollectCount
+		// counts them.
 		if (mCollectType == 1) {
 			mYuyin = (ArrayList<YuyinData>) DataSupport
-					.where("type=" + mCollectType + " or type=0 order by id desc")
+					.where("type=" + mCollectType + " or type=0 or type is null order by id desc")
 					.find(YuyinData.class);
 		} else {
 			mYuyin = (ArrayList<YuyinData>) DataSupport
@@ -237,11 +238,13 @@ public class MyRecordVoiceView {
 	}
 
 	/**
-	 * Each call inflates and adds a new window. A second call without dimiss leaves the earlier
-	 * window on screen with no reference kept to remove it.
+	 * Inflates and adds the window unless it is already shown; a second call before dimiss keeps
+	 * the one window.
 	 */
 	public void show() {
-		init();
+		if (mMyLayout == null) {
+			init();
+		}
 	}
 
 	/**
@@ -260,7 +263,7 @@ public class MyRecordVoiceView {
 		}
 		if (mMyRecordWindowManager != null && mMyLayout != null) {
 			mMyRecordWindowManager.removeView(mMyLayout);
-
+			mMyLayout = null;
 		}
 		if (myMediaPlayer != null && myMediaPlayer.isPlaying()) {
 			myMediaPlayer.stop();
@@ -269,7 +272,8 @@ public class MyRecordVoiceView {
 
 	/**
 	 * Message 1 redraws the countdown row, 2 marks the row as playing, and 3 clears the playing
-	 * row and stops the timer. isYuyin picks the adapter of the list loaded last. The handler is
+	 * row and stops the timer. isYuyin picks the adapter of the list loaded last, which is
+	 * skipped while that list is empty and has none. The handler is
 	 * bound to the looper of the thread that constructs this object.
 	 */
 	Handler handler = new Handler() {
@@ -278,15 +282,19 @@ public class MyRecordVoiceView {
 			switch (msg.what) {
 			case 1:
 				if (isYuyin) {
-					myYuyiAdapter.notifyData(1);
-				} else {
+					if (myYuyiAdapter != null) {
+						myYuyiAdapter.notifyData(1);
+					}
+				} else if (myListAdapter != null) {
 					myListAdapter.notifyData(1);
 				}
 				break;
 			case 2:
 				if (isYuyin) {
-					myYuyiAdapter.notifyData(2);
-				} else {
+					if (myYuyiAdapter != null) {
+						myYuyiAdapter.notifyData(2);
+					}
+				} else if (myListAdapter != null) {
 					myListAdapter.notifyData(2);
 				}
 				break;
@@ -642,7 +650,10 @@ public class MyRecordVoiceView {
 			}
 		} else if (raw != 0) {
 			// This player comes from MediaPlayer.create, not from MyMediaPlayer, and it stays in
-			// myMediaPlayer afterwards.
+			// myMediaPlayer afterwards. One left from an earlier raw clip is released first.
+			if (myMediaPlayer != null && myMediaPlayer != MyMediaPlayer.getInstance()) {
+				myMediaPlayer.release();
+			}
 			myMediaPlayer = MediaPlayer.create(mContext, raw);
 			try {
 				myMediaPlayer.prepare();

@@ -2,6 +2,7 @@ package com.obsanix.voicefix.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,17 +176,23 @@ public class FloatPanelTest {
         waitFor(() -> play.getText().toString().equals("播放"));
         assertEquals(3 * 44100 * 4 / 3, playedBytes.get());
 
+        play.performClick(); // a second tap restarts the countdown, and 重录 ends it
+        play.performClick();
         panel.findViewById(R.id.btn_again).performClick();
         idle();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_record).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.ll_play).getVisibility());
 
+        play.performClick(); // a countdown the closing panel ends
         clickSwitch(screen);
         assertFalse(App.getIsopenXF(activity));
         Intent stop = shadowOf(activity).getNextStartedService();
         assertEquals(FloatWindowService.ACTION_STOP, stop.getAction());
         deliver(service, stop);
         assertFalse(windows(service.get()).contains(panel));
+        service.destroy();
+        Thread.sleep(3000);
+        assertEquals(3 * 44100 * 4 / 3, playedBytes.get());
     }
 
     @Test
@@ -204,21 +211,17 @@ public class FloatPanelTest {
             favourite.setType(type);
             favourite.save();
         }
-        File clip = new File(app.getFilesDir(), "take.wav");
-        clip.createNewFile();
-        SoundData take = new SoundData();
-        take.setName("take.wav");
-        take.setPath(clip.getPath());
-        take.setType(2);
-        take.setCountTime(75);
-        take.save();
         App.setPlayIndex(app, 1);
         App.setIsopenXF(app, true);
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create();
         deliver(service, new Intent(app, FloatWindowService.class).setAction(FloatWindowService.ACTION_START));
-        expand(service.get()).findViewById(R.id.button_myrecord).performClick();
+        View panel = expand(service.get());
+        panel.findViewById(R.id.button_myrecord).performClick();
         idle();
         View records = lastWindow(service.get());
+        panel.findViewById(R.id.button_myrecord).performClick(); // a second tap keeps the one window
+        idle();
+        assertSame(records, lastWindow(service.get()));
 
         ListView folders = records.findViewById(R.id.lv_mytype);
         assertEquals("(2)", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
@@ -236,6 +239,22 @@ public class FloatPanelTest {
         waitFor(() -> time.getText().toString().equals("播放中"));
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(view, "myMediaPlayer")).isPlaying());
 
+        // Row 1 counts down and plays while the recordings list is shown empty.
+        favourites.performItemClick(favourites.getChildAt(1), 1, 1);
+        records.findViewById(R.id.tv_luyin).performClick();
+        idle();
+        assertEquals("您还没有录音记录", ((TextView) records.findViewById(R.id.tv_nodata)).getText().toString());
+        waitFor(() -> ReflectionHelpers.getField(view, "myMediaPlayer") != MyMediaPlayer.getInstance());
+        idle();
+
+        File clip = new File(app.getFilesDir(), "take.wav");
+        clip.createNewFile();
+        SoundData take = new SoundData();
+        take.setName("take.wav");
+        take.setPath(clip.getPath());
+        take.setType(2);
+        take.setCountTime(75);
+        take.save();
         records.findViewById(R.id.tv_luyin).performClick();
         idle();
         ListView takes = records.findViewById(R.id.lv_myrecord);
@@ -293,9 +312,12 @@ public class FloatPanelTest {
         assertTrue(App.getIsOpenXfcclose(activity));
         App.setIsopenXF(activity, true);
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create();
-        deliver(service, new Intent(activity, FloatWindowService.class).setAction(FloatWindowService.ACTION_START));
+        Intent start = new Intent(activity, FloatWindowService.class).setAction(FloatWindowService.ACTION_START);
+        deliver(service, start);
 
         View panel = lastWindow(service.get());
+        deliver(service, start); // a second start keeps the one panel
+        assertSame(panel, lastWindow(service.get()));
         View icon = panel.findViewById(R.id.iv_icon);
         touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
         touch(icon, MotionEvent.ACTION_MOVE, 60, 40);

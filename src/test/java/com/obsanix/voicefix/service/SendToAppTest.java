@@ -147,6 +147,18 @@ public class SendToAppTest {
         // With the clip used up, a later recording plays nothing new.
         record(service);
         assertSame(player, ReflectionHelpers.getField(service, "myMediaPlayer"));
+        // A clip sent again gets a new player, and the old one is released.
+        App.path = R.raw.gege_1;
+        record(service);
+        MediaPlayer again = ReflectionHelpers.getField(service, "myMediaPlayer");
+        assertTrue(again.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // Once the service is gone, recordings play nothing and its player is released.
+        service.onDestroy();
+        App.path = R.raw.gege_1;
+        record(service);
+        assertEquals(R.raw.gege_1, App.path);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
     }
 
     @Test
