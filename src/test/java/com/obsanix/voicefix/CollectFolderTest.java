@@ -16,6 +16,7 @@ import com.obsanix.voicefix.data.TypeData;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.CollectTypeFrag;
 import com.obsanix.voicefix.ui.CollectActivity;
+import com.obsanix.voicefix.view.MyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,10 @@ public class CollectFolderTest {
         assertEquals("默认 3条", count(folders, 0));
         assertEquals("游戏 1条", count(folders, 1));
 
+        MyDialog bare = new MyDialog(main.get()); // built from the context alone, it shows too
+        bare.show();
+        assertTrue(bare.isShowing());
+        bare.dismiss();
         click(main.get().findViewById(R.id.btn_add));
         answer(R.id.et_name, "  ", R.id.btn_ok);
         assertEquals("收藏夹名称不能为空", ShadowToast.getTextOfLatestToast());

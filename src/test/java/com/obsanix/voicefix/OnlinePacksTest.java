@@ -16,6 +16,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -305,8 +306,7 @@ public class OnlinePacksTest {
     public void packDetailShowsThePackPlaysAVoiceAndCollectsTheSelectionIntoEveryChosenFolder() throws Exception {
         clipsLastOneSecond();
         ReflectionHelpers.setStaticField(MyMediaPlayer.class, "mediaPlayer", null);
-        CollectFolderTest.folder("默认");
-        CollectFolderTest.folder("游戏");
+        for (String name : new String[] {"默认", "游戏", "旅行", "电影", "动画"}) CollectFolderTest.folder(name);
         MainActivity main = mainAt(0).get();
         GridView zx = main.findViewById(R.id.gd_zx);
         waitUntil(() -> cells(zx).size() == 6);
@@ -340,21 +340,26 @@ public class OnlinePacksTest {
         assertEquals("经典台词", ((EditText) dialog().findViewById(R.id.et_name)).getText().toString());
         answer(R.id.et_name, "台词", R.id.btn_ok);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, folders.getCount());
+        assertEquals(6, folders.getCount());
         click(folders.getRootView().findViewById(R.id.btn_finish));
         assertEquals("请选择收藏夹", ShadowToast.getTextOfLatestToast());
         assertTrue(folders.isShown());
         assertEquals("收藏(2)", text(screen, R.id.btn_delete));
         assertEquals(0, DataSupport.findAll(YuyinData.class).size());
         click(folders.getChildAt(0));
-        click(folders.getChildAt(2));
+        folders.scrollListBy(60); // the first row's view comes back for the new folder
+        idle();
+        View added = folders.getChildAt(folders.getChildCount() - 1);
+        assertEquals("台词", text(added, R.id.tv_name));
+        assertFalse(((CheckBox) added.findViewById(R.id.cb_type)).isChecked());
+        click(added);
         click(folders.getRootView().findViewById(R.id.btn_finish));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         List<String> saved = new ArrayList<>();
         for (YuyinData y : DataSupport.findAll(YuyinData.class)) saved.add(y.getName() + " " + y.getType() + " " + y.getPath());
         String voice = "http://www.voicedata.example/voice/";
         assertEquals(Arrays.asList(words[0] + " 1 " + voice + "116.wav", words[1] + " 1 " + voice + "117.wav",
-                words[0] + " 3 " + voice + "116.wav", words[1] + " 3 " + voice + "117.wav"), saved);
+                words[0] + " 6 " + voice + "116.wav", words[1] + " 6 " + voice + "117.wav"), saved);
         assertEquals(R.mipmap.ic_collected, image(row(list, 0), R.id.iv_collect));
         assertEquals(R.mipmap.ic_collect, image(row(list, 2), R.id.iv_collect));
     }
