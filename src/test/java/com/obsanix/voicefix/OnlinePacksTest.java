@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ListAdapter;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.obsanix.voicefix.data.SmallTypeData;
 import com.obsanix.voicefix.data.YuyinData;
 import com.obsanix.voicefix.fragment.HomeTwoFrag;
 import com.obsanix.voicefix.fragment.HomeTwoItemFrag;
@@ -84,6 +85,15 @@ public class OnlinePacksTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
+    /** Points the proxy at a closed port, so loads fail; returns the port to set back. */
+    static String failLoads() throws java.io.IOException {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        return port;
+    }
+
     /** Starts the activity the last click asked for, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -119,6 +129,18 @@ public class OnlinePacksTest {
         waitUntil(() -> ph.getAdapter() != before && !swipe.isRefreshing());
         assertEquals(NEWEST, cells(zx));
         assertEquals(RANKING, cells(ph));
+
+        // a refresh that fails keeps the grids, and their cells still open their packs
+        String port = failLoads();
+        try {
+            swipe.setRefreshing(true);
+            pull(swipe);
+            waitUntil(() -> !swipe.isRefreshing());
+            ph.performItemClick(ph.getChildAt(0), 0, 0);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("王者开黑", shadowOf(main).getNextStartedActivity().<SmallTypeData>getParcelableExtra("data").getName());
     }
 
     /** The rows' "name count", "lock" added where the lock shows. */
@@ -189,14 +211,13 @@ public class OnlinePacksTest {
     @Test
     public void categoriesLoadAsTabsWhoseGridsPageAndAFailedLoadRetriesOnTap() throws Exception {
         // The proxy port points at a closed port while the tab first loads.
-        String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        String port = failLoads();
+        ActivityController<MainActivity> screen;
         MainActivity main;
         View noData;
         try {
-            main = mainAt(1).get();
+            screen = mainAt(1);
+            main = screen.get();
             noData = frag(main.getSupportFragmentManager(), HomeTwoFrag.class).getView().findViewById(R.id.ll_nodata);
             waitUntil(noData::isShown);
         } finally {
@@ -215,9 +236,26 @@ public class OnlinePacksTest {
         assertEquals(18, rows(list).size());
         assertEquals(Arrays.asList("网络热梗 2.4万次", "表情包语音 1.4万次", "鬼畜配音 1900次", "整蛊专用 5300次 lock"),
                 rows(list).subList(0, 4));
+        // a failed page is asked for again by the next scroll to the end
+        port = failLoads();
+        try {
+            list.scrollBy(0, 100000);
+            waitUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        list.scrollBy(0, -300);
         scrollToEnd(list);
         assertEquals(22, rows(list).size());
         assertEquals("没有更多了", footer(list));
+
+        // leaving the screen right after a scroll to the end stops the page's load
+        pull((SwipeRefreshLayout) list.getParent());
+        waitUntil(() -> rows(list).size() == 18 && list.isShown());
+        assertNull(uncaughtAfter(() -> {
+            list.scrollBy(0, 100000);
+            screen.pause().stop().destroy();
+        }, 700));
     }
 
     @Test

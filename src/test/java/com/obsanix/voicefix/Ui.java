@@ -59,6 +59,20 @@ final class Ui {
         idle();
     }
 
+    /** Runs the step, waits ms, and returns what another thread left uncaught meanwhile (null if nothing). */
+    static Throwable uncaughtAfter(Runnable step, long ms) throws InterruptedException {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        java.util.concurrent.atomic.AtomicReference<Throwable> thrown = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
+        try {
+            step.run();
+            Thread.sleep(ms);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown.get();
+    }
+
     /** Every clip is known to the media shadow and lasts one second. */
     static void clipsLastOneSecond() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -108,7 +108,9 @@ public class HomeOneFrag extends BaseFragment {
         zxgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SmallTypeData smallTypeData= mZxBeans.get(i);
+                // The item the grid shows: a refresh replaces the three lists before its loads end,
+                // and a failed load leaves the grid on the old ones.
+                SmallTypeData smallTypeData= (SmallTypeData) adapterView.getItemAtPosition(i);
                 if (App.isShowAd){
                     // With ads on, an item with islock 1 opens only if its smalltype id is among
                     // the saved ids. Otherwise the click does nothing.
@@ -134,7 +136,7 @@ public class HomeOneFrag extends BaseFragment {
         tjgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SmallTypeData smallTypeData= mtjBeans.get(i);
+                SmallTypeData smallTypeData= (SmallTypeData) adapterView.getItemAtPosition(i);
                 if (App.isShowAd){
                     if(smallTypeData.getIslock() != 1
                             || App.getSaveSmalltypeId(getActivity()).contains(String.valueOf(smallTypeData.getSamlltype()))){
@@ -155,7 +157,7 @@ public class HomeOneFrag extends BaseFragment {
         phgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SmallTypeData smallTypeData= mpgBeans.get(i);
+                SmallTypeData smallTypeData= (SmallTypeData) adapterView.getItemAtPosition(i);
                 if (App.isShowAd){
                     if(smallTypeData.getIslock() != 1
                             || App.getSaveSmalltypeId(getActivity()).contains(String.valueOf(smallTypeData.getSamlltype()))){

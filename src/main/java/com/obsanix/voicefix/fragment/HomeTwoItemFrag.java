@@ -1,5 +1,6 @@
 package com.obsanix.voicefix.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,8 +66,8 @@ public class HomeTwoItemFrag extends BaseFragment {
      */
     boolean isNoData = false;
     /**
-     * Blocks a second load-more while one is pending. It is cleared in onPostExecute only on the
-     * path that appends a later page.
+     * Blocks a second load-more while one is pending. It is cleared in onPostExecute on the path
+     * that appends a later page and when that page fails.
      */
     private boolean isLoadingMore = false;
     private ArrayList<SmallTypeData> mBeans;
@@ -140,13 +141,21 @@ public class HomeTwoItemFrag extends BaseFragment {
                     if (!isLoadingMore) {
                         isLoadingMore = true;
 
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
+                                // One run only, so the timer's thread ends with it.
+                                timer.cancel();
+                                // Null once the fragment has left its activity: nothing to load
+                                // into then.
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
                                 // TimerTask runs on the timer's own thread, so the next load and
                                 // the footer update are posted to the main thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         getMoreData();
@@ -300,7 +309,11 @@ public class HomeTwoItemFrag extends BaseFragment {
                     isLoadingMore = false;
                 }
             } else {
-
+                // A failed later page is asked for again by the next scroll to the end.
+                if (isLoadingMore) {
+                    currentPage--;
+                    isLoadingMore = false;
+                }
                 Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
