@@ -3,6 +3,7 @@ package com.obsanix.voicefix;
 import static com.obsanix.voicefix.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,12 +140,19 @@ public class RecordListTest {
             s.save();
             expected.add(0, "r" + i);
         }
-        MainActivity main = mainAt(5).get();
+        ActivityController<MainActivity> screen = mainAt(5);
+        MainActivity main = screen.get();
         RecyclerView list = recordings(main);
         assertEquals(expected.subList(0, 20), names(list));
         main.sendBroadcast(new Intent("com.obsanix.voicefix.fragment.recordfrag"));
         idle();
         scrollToEnd(list);
         assertEquals(expected.subList(0, 40), names(list));
+
+        // leaving the screen right after a scroll to the end stops the page's load
+        assertNull(uncaughtAfter(() -> {
+            list.scrollBy(0, 100000);
+            screen.pause().stop().destroy();
+        }, 700));
     }
 }

@@ -1,5 +1,6 @@
 package com.obsanix.voicefix.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -189,11 +190,19 @@ public class RecordFrag extends BaseFragment {
 
                     if (!isNoData) {
                         // 这里模拟一下加载更多的现实情况，适当陷入等待
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                // One run only, so the timer's thread ends with it.
+                                timer.cancel();
+                                // Null once the fragment has left its activity: nothing to load
+                                // into then.
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         getMoreData();
