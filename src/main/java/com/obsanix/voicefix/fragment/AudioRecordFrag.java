@@ -92,9 +92,9 @@ public class AudioRecordFrag extends BaseFragment {
 
     @Override
     protected void initData(View view) {
-        // Minute resolution only: two saves in the same minute get the same name, e.g.
-        // "03-14_09_05.wav".
-        savesdf = new SimpleDateFormat("MM-dd_HH_mm");
+        // Down to the second, e.g. "03-14_09_05_31.wav", so two saves in the same minute get
+        // their own files.
+        savesdf = new SimpleDateFormat("MM-dd_HH_mm_ss");
         mQqFixUtile = FixUtile.getInstance();
         tv_title.setText("录音");
         intent = new Intent(getActivity().getApplication(), FloatWindowService.class);
@@ -263,6 +263,10 @@ public class AudioRecordFrag extends BaseFragment {
             timerTask.cancel();
             timerTask = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         if (handler != null) {
             // Drops any pending check so no save runs after the fragment is destroyed.
@@ -319,6 +323,12 @@ public class AudioRecordFrag extends BaseFragment {
 
                 if (timer == null) {
                     timer = new Timer();
+                }
+                if (timerTask != null) {
+                    // The poll of a save still under way (its dialog cancelled with back) gives
+                    // way to this one, since a TimerTask is scheduled only once.
+                    timerTask.cancel();
+                    timerTask = null;
                 }
                 if (timerTask == null) {
                     // A TimerTask can be scheduled only once and a cancelled Timer cannot be
@@ -451,6 +461,8 @@ public class AudioRecordFrag extends BaseFragment {
                 holderView.iv_type.setImageResource(R.mipmap.rvr);
 
             } else {
+                // A recycled cell may still have the selected background.
+                holderView.iv_type.setBackgroundResource(0);
                 holderView.iv_type.setImageResource(IMGAGES[position]);
             }
 

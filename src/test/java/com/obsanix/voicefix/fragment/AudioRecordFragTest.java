@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -114,6 +118,23 @@ public class AudioRecordFragTest {
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals("com.obsanix.voicefix.fragment.recordfrag", sent.get(sent.size() - 1).getAction());
 
+        // save, back out of its dialog and save again before it ends: one poll, no crash
+        View save = root.findViewById(R.id.save_btn);
+        save.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's static debounce open again
+        ShadowDialog.getLatestDialog().cancel();
+        save.performClick();
+        waitFor("the second row", 8000, () -> DataSupport.findAll(SoundData.class).size() == 2);
+        // a save with another type in the same minute gets its own file
+        tap(grid.getChildAt(2));
+        waitFor("大叔 played", 5000, () -> !FixUtile.getInstance().playing);
+        save.performClick();
+        waitFor("the third row", 8000, () -> DataSupport.findAll(SoundData.class).size() == 3);
+        List<SoundData> saved = DataSupport.findAll(SoundData.class);
+        assertEquals(3, new HashSet<>(Arrays.asList(saved.get(0).getPath(), saved.get(1).getPath(), saved.get(2).getPath())).size());
+        assertEquals(expected / 2, Audio.read(new File(row.getPath())).length);
+        assertEquals(2, saved.get(2).getType());
+
         // the recordings list shows it
         View records = show(activity, 5, MyRecordFrag.class).getView();
         ((ViewPager) records.findViewById(R.id.viewpager1)).setCurrentItem(1);
@@ -121,6 +142,6 @@ public class AudioRecordFragTest {
         RecyclerView rows = list.getView().findViewById(R.id.xreyclerview);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
-        assertEquals(row.getName(), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(row.getName(), ((TextView) rows.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
     }
 }
