@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -67,5 +69,13 @@ public class OlderMusicScreensTest {
         MyMusicFrag frag = new MyMusicFrag();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
         playsTheRowThroughTheDefaultEffect(frag.getView(), "歌.wav", tone.length);
+
+        // btn_save converts the row; its progress dialog closes when the conversion ends
+        RecyclerView list = frag.getView().findViewById(R.id.xreyclerview);
+        list.getChildAt(0).findViewById(R.id.btn_save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("the conversion", 5000, () -> !progress.isShowing());
+        assertTrue(new File(App.dir, "歌.wav").exists());
     }
 }

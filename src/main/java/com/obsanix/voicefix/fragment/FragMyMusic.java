@@ -609,6 +609,8 @@ public class FragMyMusic extends BaseFragment {
         if(mHandler!=null)
             mHandler.removeCallbacksAndMessages(null);
         stopTimer();
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
         unregisterBroadCast();
         if(mFixUtil != null && mFixUtil.isPlaying()){
             iv_play.setImageResource(R.mipmap.widget_main_paly);

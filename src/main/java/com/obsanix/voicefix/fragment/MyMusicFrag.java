@@ -552,10 +552,12 @@ public class MyMusicFrag extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 1 means playback ended. Polling stops and the selection is cleared so no
-                // row shows as playing.
+                // Message 1 means playback ended. Polling stops, the selection is cleared so no
+                // row shows as playing, and a conversion's progress dialog closes.
                 case 1:
                     stopTimer();
+                    if (mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
                     recyclerMusicAdapter.setmPlayIndex(-1);
 
                     recyclerMusicAdapter.mNotifyDataSetChanged();
@@ -636,6 +638,8 @@ public class MyMusicFrag extends BaseFragment {
         }
 
         stopTimer();
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
         unregisterBroadCast();
     }
 
