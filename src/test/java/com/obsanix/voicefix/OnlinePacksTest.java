@@ -409,6 +409,8 @@ public class OnlinePacksTest {
         } finally {
             server.setVersion("1.0.0");
         }
+        // the check's worker thread ends once it has answered
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("$GetSoftVersion")));
         assertEquals("当前版本:1.0.0, 有新版本:1.0.1, 是否更新？\r\n \r\n更新内容:\r\n修复已知问题;\r\n优化语音包加载",
                 text(dialog().getWindow().getDecorView(), R.id.tv_msg));
         click(dialog().findViewById(R.id.btn_alert_right));

@@ -347,6 +347,8 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
                     mHandler.sendEmptyMessage(4);
                 }
             }
+            // Nothing is posted to this thread's looper, so it quits at once and the thread ends.
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
