@@ -72,6 +72,8 @@ public class OlderMusicScreensTest {
 
         // btn_save converts the row; its progress dialog closes when the conversion ends
         RecyclerView list = frag.getView().findViewById(R.id.xreyclerview);
+        TextView name = frag.getView().findViewById(R.id.music_name);
+        waitFor("the playback's poll", 3000, () -> "已停止播放".contentEquals(name.getText()));
         list.getChildAt(0).findViewById(R.id.btn_save).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
