@@ -52,6 +52,18 @@ public class OlderMusicScreensTest {
         waitFor("萝莉", 5000, () -> played.get() == (int) (samples / 1.5) * 2 && !FixUtile.getInstance().playing);
     }
 
+    /** btn_save converts the row once the play has ended; its progress dialog closes when the conversion ends. */
+    private void convertsTheRow(View root) throws Exception {
+        RecyclerView list = root.findViewById(R.id.xreyclerview);
+        TextView playing = root.findViewById(R.id.music_name);
+        waitFor("the poll to end the play", 3000, () -> "已停止播放".equals(playing.getText().toString()));
+        tap(list.getChildAt(0).findViewById(R.id.btn_save));
+        Dialog converting = ShadowDialog.getLatestDialog();
+        assertTrue(converting instanceof ProgressDialog && converting.isShowing());
+        waitFor("the conversion's dialog to close", 5000, () -> !converting.isShowing());
+        assertTrue(new File(App.dir, "歌.wav").delete()); // the converted copy, kept out of the next scan
+    }
+
     @Test
     public void myMusicActivityAndMyMusicFragStillListAndPlay() throws Exception {
         short[] tone = Audio.tone(440, 0.5);
@@ -61,14 +73,7 @@ public class OlderMusicScreensTest {
         ActivityController<MyMusicActivity> screen = Robolectric.buildActivity(MyMusicActivity.class).setup();
         Activity activity = screen.get();
         playsTheRowThroughTheDefaultEffect(activity.getWindow().getDecorView(), "歌.wav", tone.length);
-        RecyclerView list = activity.findViewById(R.id.xreyclerview);
-        TextView playing = activity.findViewById(R.id.music_name);
-        waitFor("the poll to end the play", 3000, () -> "已停止播放".equals(playing.getText().toString()));
-        tap(list.getChildAt(0).findViewById(R.id.btn_save));
-        Dialog converting = ShadowDialog.getLatestDialog();
-        assertTrue(converting instanceof ProgressDialog && converting.isShowing());
-        waitFor("the conversion's dialog to close", 5000, () -> !converting.isShowing());
-        assertTrue(new File(App.dir, "歌.wav").delete()); // the converted copy, kept out of the next scan
+        convertsTheRow(activity.getWindow().getDecorView());
         activity.findViewById(R.id.iv_return).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's static debounce open again
         assertTrue(activity.isFinishing());
@@ -79,6 +84,7 @@ public class OlderMusicScreensTest {
         MyMusicFrag frag = new MyMusicFrag();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
         playsTheRowThroughTheDefaultEffect(frag.getView(), "歌.wav", tone.length);
+        convertsTheRow(frag.getView());
         hostScreen.pause().stop().destroy(); // its polling timer would post into the next test's looper
     }
 }
