@@ -199,10 +199,7 @@ public class OnlinePacksTest {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(NEWEST, rows(list).subList(0, 6));
         int toasts = ShadowToast.shownToastCount();
-        String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        String port = failLoads();
         try {
             list.scrollBy(0, 100000);
             waitUntil(() -> ShadowToast.shownToastCount() > toasts);

@@ -133,14 +133,7 @@ public class FloatWindowService extends Service {
 		mSavePathOne = null;
 		// Ends the countdown and clears pending countdown and button messages so they don't
 		// update views or start playback after the service is destroyed.
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
-		if (timerTask != null) {
-			timerTask.cancel();
-			timerTask = null;
-		}
+		stopTimer();
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 		}
@@ -463,10 +456,8 @@ public class FloatWindowService extends Service {
 	};
 	boolean isPlay = false;
 
-	private void startPlay() {
-		// Ends an earlier countdown and drops its stale messages before restarting it from the
-		// saved setting.
-		mHandler.removeCallbacksAndMessages(null);
+	/** Ends the countdown: its Timer thread and its task. */
+	private void stopTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -475,6 +466,13 @@ public class FloatWindowService extends Service {
 			timerTask.cancel();
 			timerTask = null;
 		}
+	}
+
+	private void startPlay() {
+		// Ends an earlier countdown and drops its stale messages before restarting it from the
+		// saved setting.
+		mHandler.removeCallbacksAndMessages(null);
+		stopTimer();
 		palyDaoJishi = App.getPlayIndex(this);
 		isPlay = false;
 		mHandler.sendEmptyMessage(1);
