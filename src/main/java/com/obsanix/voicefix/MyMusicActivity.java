@@ -261,7 +261,7 @@ public class MyMusicActivity extends BaseActivity {
     private void initSearchPopupWindow() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popupwindow, null);
-        GridView gridView = (GridView) view.findViewById(R.id.gridview);
+        GridView gridView = view.findViewById(R.id.gridview);
         myGridAdapater = new MyGridAdapater(this);
         gridView.setAdapter(myGridAdapater);
 
@@ -493,7 +493,7 @@ public class MyMusicActivity extends BaseActivity {
             // from the current mCurrentPlayType.
             convertView = LayoutInflater.from(mCtx).inflate(R.layout.gridview_item1,
                     null);
-            holder.tv_text = (TextView) convertView
+            holder.tv_text = convertView
                     .findViewById(R.id.tv_text);
             convertView.setTag(holder);
             holder.tv_text.setText(App.VOICES_S[position]);

@@ -284,9 +284,9 @@ public class RecyclerVocieAdapter extends RecyclerView.Adapter<RecyclerVocieAdap
                 if (dialogView == null) {
 
                     dialogView = mLayoutInflater.inflate(R.layout.dialog_addtype, null);
-                    Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
-                    Button okBtn = (Button) dialogView.findViewById(R.id.btn_ok);
-                    EditText et_name=(EditText) dialogView.findViewById(R.id.et_name);
+                    Button cancelBtn = dialogView.findViewById(R.id.btn_cancel);
+                    Button okBtn = dialogView.findViewById(R.id.btn_ok);
+                    EditText et_name=dialogView.findViewById(R.id.et_name);
                     et_name.setText(title);
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override

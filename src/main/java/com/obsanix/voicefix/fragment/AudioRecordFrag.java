@@ -444,9 +444,9 @@ public class AudioRecordFrag extends BaseFragment {
                 holderView = new HolderView();
                 view = LayoutInflater.from(mCtx).inflate(R.layout.voicetype_item, null);
 
-                holderView.iv_type = (ImageView) view.findViewById(R.id.iv_type);
-                holderView.tv_type = (TextView) view.findViewById(R.id.tv_type);
-                holderView.ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
+                holderView.iv_type = view.findViewById(R.id.iv_type);
+                holderView.tv_type = view.findViewById(R.id.tv_type);
+                holderView.ll_content = view.findViewById(R.id.ll_content);
 
 
                 view.setTag(holderView);

@@ -80,9 +80,9 @@ public class CollectTypeFrag extends BaseFragment {
             // last time.
             if (dialogView == null) {
                 dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_addtype, null);
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
-                final EditText et_name = (EditText) dialogView.findViewById(R.id.et_name);
+                Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+                Button btnOk = dialogView.findViewById(R.id.btn_ok);
+                final EditText et_name = dialogView.findViewById(R.id.et_name);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -158,8 +158,8 @@ public class CollectTypeFrag extends BaseFragment {
             if (convertView == null) {
                 holderView = new HolderView();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.collect_type_adpater, null);
-                holderView.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holderView.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+                holderView.tv_name = convertView.findViewById(R.id.tv_name);
+                holderView.tv_count = convertView.findViewById(R.id.tv_count);
                 convertView.setTag(holderView);
             } else {
                 holderView = (HolderView) convertView.getTag();

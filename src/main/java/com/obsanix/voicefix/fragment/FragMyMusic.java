@@ -203,7 +203,7 @@ public class FragMyMusic extends BaseFragment {
     private void initSearchPopupWindow() {
         View contentView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.popupwindow, null);
-        GridView gridview = (GridView) contentView.findViewById(R.id.gridview);
+        GridView gridview = contentView.findViewById(R.id.gridview);
         myGridAdapater = new MyGridAdapater(getActivity());
         gridview.setAdapter(myGridAdapater);
         contentView.setFocusable(true);
@@ -397,7 +397,7 @@ public class FragMyMusic extends BaseFragment {
             ViewHolder viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mCtx).inflate(
                     R.layout.gridview_item1, null);
-            viewHolder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+            viewHolder.tv_text = convertView.findViewById(R.id.tv_text);
             convertView.setTag(viewHolder);
 
             viewHolder.tv_text.setText(App.VOICES_S[position]);

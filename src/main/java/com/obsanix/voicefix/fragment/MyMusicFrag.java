@@ -283,7 +283,7 @@ public class MyMusicFrag extends BaseFragment {
     private void initSearchPopupWindow() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mSearchView = inflater.inflate(R.layout.popupwindow, null);
-        GridView Hview = (GridView) mSearchView.findViewById(R.id.gridview);
+        GridView Hview = mSearchView.findViewById(R.id.gridview);
 
         myGridAdapater = new MyGridAdapater(getActivity());
         Hview.setAdapter(myGridAdapater);
@@ -512,7 +512,7 @@ public class MyMusicFrag extends BaseFragment {
             // captures its own position.
             ViewHolder holder = new ViewHolder();
             View view = LayoutInflater.from(mCtx).inflate(R.layout.gridview_item1, null);
-            holder.tv_text = (TextView) view.findViewById(R.id.tv_text);
+            holder.tv_text = view.findViewById(R.id.tv_text);
             view.setTag(holder);
 
 

@@ -166,18 +166,18 @@ public class FloatWindowService extends Service {
 		wmParams.height = LayoutParams.WRAP_CONTENT;
 		mLayout = LayoutInflater.from(App.getAppContext()).inflate(
 				R.layout.view_float, null);
-		btn_close = (Button) mLayout.findViewById(R.id.btn_close);
-		iv_icon = (ImageView) mLayout.findViewById(R.id.iv_icon);
-		iv_back = (ImageView) mLayout.findViewById(R.id.iv_back);
-		ll_control = (LinearLayout) mLayout.findViewById(R.id.ll_control);
-		ll_record = (LinearLayout) mLayout.findViewById(R.id.ll_record);
-		ll_play = (LinearLayout) mLayout.findViewById(R.id.ll_play);
-		button_rec = (Button) mLayout.findViewById(R.id.button_rec);
-		button_myrecord = (Button) mLayout.findViewById(R.id.button_myrecord);
-		btn_playorpasue = (Button) mLayout.findViewById(R.id.btn_playorpasue);
-		btn_mytx = (Button) mLayout.findViewById(R.id.btn_mytx);
-		btn_again = (Button) mLayout.findViewById(R.id.btn_again);
-		gridview = (GridView) mLayout.findViewById(R.id.gridview);
+		btn_close = mLayout.findViewById(R.id.btn_close);
+		iv_icon = mLayout.findViewById(R.id.iv_icon);
+		iv_back = mLayout.findViewById(R.id.iv_back);
+		ll_control = mLayout.findViewById(R.id.ll_control);
+		ll_record = mLayout.findViewById(R.id.ll_record);
+		ll_play = mLayout.findViewById(R.id.ll_play);
+		button_rec = mLayout.findViewById(R.id.button_rec);
+		button_myrecord = mLayout.findViewById(R.id.button_myrecord);
+		btn_playorpasue = mLayout.findViewById(R.id.btn_playorpasue);
+		btn_mytx = mLayout.findViewById(R.id.btn_mytx);
+		btn_again = mLayout.findViewById(R.id.btn_again);
+		gridview = mLayout.findViewById(R.id.gridview);
 		myGridAdapater = new MyGridAdapater(this);
 		gridview.setAdapter(myGridAdapater);
 		try {
@@ -544,7 +544,7 @@ public class FloatWindowService extends Service {
 			ViewHolder holder = new ViewHolder();
 			convertView = LayoutInflater.from(mCtx).inflate(
 					R.layout.gridview_item, null);
-			holder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+			holder.tv_text = convertView.findViewById(R.id.tv_text);
 			convertView.setTag(holder);
 			holder.tv_text.setText(App.VOICES_S[position]);
 			if (position == mCurrentType) {

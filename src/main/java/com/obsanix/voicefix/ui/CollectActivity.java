@@ -488,8 +488,8 @@ public class CollectActivity extends BaseActivity {
                 // click time, so a list replaced by a reload is still the one acted on.
                 if (dialogView == null) {
                     dialogView = getLayoutInflater().inflate(R.layout.dialog_listviewitem_delete, null);
-                    Button btn_cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
-                    Button btn_ok = (Button) dialogView.findViewById(R.id.btn_ok);
+                    Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
+                    Button btn_ok = dialogView.findViewById(R.id.btn_ok);
 
                     btn_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -562,9 +562,9 @@ public class CollectActivity extends BaseActivity {
             case R.id.iv_delete:
                 if (deleteView == null) {
                     deleteView = getLayoutInflater().inflate(R.layout.dialog_listviewitem_delete, null);
-                    Button btn_cancel = (Button) deleteView.findViewById(R.id.btn_cancel);
-                    Button btn_ok = (Button) deleteView.findViewById(R.id.btn_ok);
-                    TextView message = (TextView) deleteView.findViewById(R.id.tv_message);
+                    Button btn_cancel = deleteView.findViewById(R.id.btn_cancel);
+                    Button btn_ok = deleteView.findViewById(R.id.btn_ok);
+                    TextView message = deleteView.findViewById(R.id.tv_message);
                     message.setText("删除该收藏夹后，对应的语音包也会删除，是否删除？");
                     btn_cancel.setOnClickListener(new View.OnClickListener() {//取消按钮
 

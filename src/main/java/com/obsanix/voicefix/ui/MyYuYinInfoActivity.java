@@ -464,9 +464,9 @@ public class MyYuYinInfoActivity extends BaseActivity {
                 // on first creation. The listeners keep the first inflation's widgets.
                 if (dialogView == null) {
                     dialogView = LayoutInflater.from(MyYuYinInfoActivity.this).inflate(R.layout.dialog_addtype, null);
-                    final Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
-                    final Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
-                    final EditText et_name = (EditText) dialogView.findViewById(R.id.et_name);
+                    final Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
+                    final Button okButton = dialogView.findViewById(R.id.btn_ok);
+                    final EditText et_name = dialogView.findViewById(R.id.et_name);
                     et_name.setText(data.getName());
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override

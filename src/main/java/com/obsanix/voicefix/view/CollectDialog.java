@@ -45,9 +45,9 @@ public class CollectDialog extends Dialog implements View.OnClickListener {
     private void initDialog() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_yuyin_collect, null);
         setContentView(view);
-        lv_mytype = ((ListView) view.findViewById(R.id.lv_mytype));
-        ll_new = ((LinearLayout) view.findViewById(R.id.ll_new));
-        btn_finish = ((Button) view.findViewById(R.id.btn_finish));
+        lv_mytype = view.findViewById(R.id.lv_mytype);
+        ll_new = view.findViewById(R.id.ll_new);
+        btn_finish = view.findViewById(R.id.btn_finish);
 
         // Must run after lv_mytype is looked up, because it sets the adapter on that list.
         loadTypeData();
@@ -143,10 +143,10 @@ public class CollectDialog extends Dialog implements View.OnClickListener {
             if (convertView == null) {
                 holderView = new HolderView();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.collect_dialog_type_adpater, null);
-                holderView.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holderView.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-                holderView.cb_type = (CheckBox) convertView.findViewById(R.id.cb_type);
-                holderView.fl_container = (FrameLayout) convertView.findViewById(R.id.fl_container);
+                holderView.tv_name = convertView.findViewById(R.id.tv_name);
+                holderView.tv_count = convertView.findViewById(R.id.tv_count);
+                holderView.cb_type = convertView.findViewById(R.id.cb_type);
+                holderView.fl_container = convertView.findViewById(R.id.fl_container);
                 convertView.setTag(holderView);
 
             } else {

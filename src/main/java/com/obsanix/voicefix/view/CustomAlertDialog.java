@@ -30,10 +30,10 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 	private void initDialog() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_custom_alert, null);
 		setContentView(view);
-		titleTV = (TextView) view.findViewById(R.id.tv_title);
-		msgTV = (TextView) view.findViewById(R.id.tv_msg);
-		leftBtn = (Button) view.findViewById(R.id.btn_alert_left);
-		rightBtn = (Button) view.findViewById(R.id.btn_alert_right);
+		titleTV = view.findViewById(R.id.tv_title);
+		msgTV = view.findViewById(R.id.tv_msg);
+		leftBtn = view.findViewById(R.id.btn_alert_left);
+		rightBtn = view.findViewById(R.id.btn_alert_right);
 		leftBtn.setOnClickListener(this);
 		rightBtn.setOnClickListener(this);
 	}

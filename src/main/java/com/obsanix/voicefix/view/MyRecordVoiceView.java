@@ -96,15 +96,15 @@ public class MyRecordVoiceView {
 
 		LayoutInflater inflater = LayoutInflater.from(App.getAppContext());
 		mMyLayout = inflater.inflate(R.layout.dialog_myrecord_tm, null);
-		iv_close = (ImageView) mMyLayout.findViewById(R.id.iv_close);
-		tv_nodata = (TextView) mMyLayout.findViewById(R.id.tv_nodata);
-		tv_collect = (TextView) mMyLayout.findViewById(R.id.tv_collect);
-		tv_luyin = (TextView) mMyLayout.findViewById(R.id.tv_luyin);
-		lv_mytype = (ListView) mMyLayout.findViewById(R.id.lv_mytype);
-		lv_myrecord = (ListView) mMyLayout.findViewById(R.id.lv_myrecord);
-		lv_mycollect = (ListView) mMyLayout.findViewById(R.id.lv_mycollect);
-		tv_mulu = (TextView) mMyLayout.findViewById(R.id.tv_mulu);
-		ll_back = (LinearLayout) mMyLayout.findViewById(R.id.ll_back);
+		iv_close = mMyLayout.findViewById(R.id.iv_close);
+		tv_nodata = mMyLayout.findViewById(R.id.tv_nodata);
+		tv_collect = mMyLayout.findViewById(R.id.tv_collect);
+		tv_luyin = mMyLayout.findViewById(R.id.tv_luyin);
+		lv_mytype = mMyLayout.findViewById(R.id.lv_mytype);
+		lv_myrecord = mMyLayout.findViewById(R.id.lv_myrecord);
+		lv_mycollect = mMyLayout.findViewById(R.id.lv_mycollect);
+		tv_mulu = mMyLayout.findViewById(R.id.tv_mulu);
+		ll_back = mMyLayout.findViewById(R.id.ll_back);
 		mMyRecordWindowManager.addView(mMyLayout, wmParams);
 		loadTypeData();
 		iv_close.setOnClickListener(v -> {
@@ -407,8 +407,8 @@ public class MyRecordVoiceView {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mCtx)
 						.inflate(R.layout.listview_item, null);
-				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.tv_name = convertView.findViewById(R.id.tv_name);
+				holder.tv_time = convertView.findViewById(R.id.tv_time);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -495,8 +495,8 @@ public class MyRecordVoiceView {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mCtx)
 						.inflate(R.layout.listview_item, null);
-				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.tv_name = convertView.findViewById(R.id.tv_name);
+				holder.tv_time = convertView.findViewById(R.id.tv_time);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -600,8 +600,8 @@ public class MyRecordVoiceView {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mCtx)
 						.inflate(R.layout.listview_type_item, null);
-				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+				holder.tv_name = convertView.findViewById(R.id.tv_name);
+				holder.tv_count = convertView.findViewById(R.id.tv_count);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -26,8 +26,8 @@ public class OpenXfcPerssiomDialog extends Dialog implements View.OnClickListene
 	private void initDialog() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_xfc_open, null);
 		setContentView(view);
-		btn_go = (Button) view.findViewById(R.id.btn_go);
-		btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+		btn_go = view.findViewById(R.id.btn_go);
+		btn_cancel = view.findViewById(R.id.btn_cancel);
 		btn_go.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
 	}

@@ -32,7 +32,7 @@ public class SendToAppDialog extends Dialog {
 		((TextView) findViewById(R.id.tv_title)).setText(mTitle);
 		((TextView) findViewById(R.id.tv_msg)).setText(mMsg);
 		((TextView) findViewById(R.id.tv_tip)).setText(mTip);
-		Button btn_confirm = (Button) findViewById(R.id.btn_confirm);
+		Button btn_confirm = findViewById(R.id.btn_confirm);
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
