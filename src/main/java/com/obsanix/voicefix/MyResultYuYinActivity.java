@@ -124,11 +124,11 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
         xreyclerview.addOnScrollListener(new EndLessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                mAdapter.setLoadState(1);
+                mAdapter.setLoadState(mAdapter.LOADING);
                 // isNoData was set when the previous page came back short, so no further request
                 // is made.
                 if (isNoData) {
-                    mAdapter.setLoadState(3);
+                    mAdapter.setLoadState(mAdapter.LOADING_END);
                 } else {
                     // Timer runs on its own thread, so the load is posted back to the UI thread:
                     // AsyncTask.execute and adapter updates must happen there. The one-shot
@@ -141,7 +141,7 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
                                 @Override
                                 public void run() {
                                     getMoreData();
-                                    mAdapter.setLoadState(2);
+                                    mAdapter.setLoadState(mAdapter.LOADING_COMPLETE);
                                 }
                             });
                             timer.cancel();

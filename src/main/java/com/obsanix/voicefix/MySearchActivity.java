@@ -74,8 +74,7 @@ public class MySearchActivity extends Activity {
             public void onClick(View v) {
                 // Only an empty field is rejected; whitespace-only input is saved and searched.
                 if (et_name.getText().toString().equals("")) {
-                    // 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(MySearchActivity.this, "关键字不能为空", 0)
+                    Toast.makeText(MySearchActivity.this, "关键字不能为空", Toast.LENGTH_SHORT)
                             .show();
                 } else {
 

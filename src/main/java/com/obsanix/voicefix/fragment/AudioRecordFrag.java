@@ -104,7 +104,7 @@ public class AudioRecordFrag extends BaseFragment {
         gridview.setAdapter(myGridViewAdapter);
 
         // Below API 23 the install-time grant is enough, so the permission button is never shown.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                 mBtRec1.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class AudioRecordFrag extends BaseFragment {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
                 if (mBtRec1 != null) {

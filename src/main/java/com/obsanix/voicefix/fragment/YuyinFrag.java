@@ -188,7 +188,7 @@ public class YuyinFrag extends BaseFragment{
         recyclerYuyinAdapter.setLoadMoreWrapper(mAdapter);
         xreyclerview.setAdapter(mAdapter);
         // The state is set after setAdapter, so it applies to the wrapper the list is now showing.
-        mAdapter.setLoadState(3);
+        mAdapter.setLoadState(mAdapter.LOADING_END);
         recyclerYuyinAdapter.setItemClickListener(new RecyclerYuyinAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

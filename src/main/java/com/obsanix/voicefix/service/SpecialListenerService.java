@@ -38,7 +38,7 @@ public class SpecialListenerService extends Service {
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // registerAudioRecordingCallback exists only from API 24, so older devices get no
         // callback.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             recordingCallback = new AudioManager.AudioRecordingCallback() {
                 @Override
                 public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {

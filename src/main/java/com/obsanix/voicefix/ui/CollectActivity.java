@@ -304,7 +304,7 @@ public class CollectActivity extends BaseActivity {
                 public void onLoadMore() {
                     //实现加载更多功能
                     //加载数据的状态：加载中
-                    mAdapter.setLoadState(1);
+                    mAdapter.setLoadState(mAdapter.LOADING);
                     //还有更多的数据
                     if (!isNoData) {
                         //设置延时操作事件
@@ -321,7 +321,7 @@ public class CollectActivity extends BaseActivity {
                                         //添加加载更多操作
                                         getMoreData();
                                         //数据加载完成
-                                        mAdapter.setLoadState(2);
+                                        mAdapter.setLoadState(mAdapter.LOADING_COMPLETE);
                                     }
                                 });
                                 // One-shot, so the Timer's thread ends here.
@@ -330,7 +330,7 @@ public class CollectActivity extends BaseActivity {
                         }, 500);
                     } else {
                         //没有更多数据了
-                        mAdapter.setLoadState(3);
+                        mAdapter.setLoadState(mAdapter.LOADING_END);
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class CollectActivity extends BaseActivity {
             mBeans.addAll(list);
             isNoData = false;
         } else {
-            // An empty page sets isNoData, so the next scroll to the end reports state 3 at once.
+            // An empty page sets isNoData, so the next scroll to the end reports LOADING_END at once.
             isNoData = true;
         }
     }

@@ -123,13 +123,13 @@ public class MyResultYuYinActivity extends BaseActivity {
         xreyclerview.addOnScrollListener(new EndLessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {//监听，加载更多
-                mAdapter.setLoadState(1);//先把状态改为正在加载
+                mAdapter.setLoadState(mAdapter.LOADING);//先把状态改为正在加载
                 if (isNoData) {//没有更多数据
-                    mAdapter.setLoadState(3);
+                    mAdapter.setLoadState(mAdapter.LOADING_END);
                 } else {//数据还没加载完，继续加载
                     // The next page is requested after 500 ms. Timer runs on its own thread, so
                     // the page increment and the request are posted back to the UI thread, where
-                    // currentPage and mAdapter are used. State 2 is set as soon as the request
+                    // currentPage and mAdapter are used. LOADING_COMPLETE is set as soon as the request
                     // starts, not when it finishes. The one-shot Timer then ends its thread.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -139,7 +139,7 @@ public class MyResultYuYinActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     getMoreData();
-                                    mAdapter.setLoadState(2);
+                                    mAdapter.setLoadState(mAdapter.LOADING_COMPLETE);
                                 }
                             });
                             timer.cancel();

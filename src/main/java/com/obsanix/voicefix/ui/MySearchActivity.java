@@ -54,7 +54,7 @@ public class MySearchActivity extends Activity {
         setContentView(R.layout.act_search);
         ButterKnife.bind(this);
         App.SetSatus(this);
-        sp = getSharedPreferences("lgygoodsname", 0);
+        sp = getSharedPreferences("lgygoodsname", MODE_PRIVATE);
         editor = sp.edit();
         setEvent();
     }
