@@ -105,8 +105,7 @@ public class AudioRecordFrag extends BaseFragment {
 
         // Below API 23 the install-time grant is enough, so the permission button is never shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 mBtRec1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,8 +185,7 @@ public class AudioRecordFrag extends BaseFragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 if (mBtRec1 != null) {
                     mBtRec1.setVisibility(View.GONE);
                 }

@@ -222,8 +222,7 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
             File f = new File(imgPath);
             if (f.exists() && f.isFile()) {
                 intent.setType("image/*");
-                Uri u = Uri.fromFile(f);
-                intent.putExtra(Intent.EXTRA_STREAM, u);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
             }
         }
         // sms_body is read by SMS apps. EXTRA_TEXT is read by other targets.

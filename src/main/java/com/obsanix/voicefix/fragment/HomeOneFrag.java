@@ -189,8 +189,7 @@ public class HomeOneFrag extends BaseFragment {
             try {
                 // Asks for page 1 with six per page. The body is decoded as GBK.
                 inputStream = NetUtils.getResponse("http://www.voice-api.example/BsqGetNewYuyin?p=1&psize=6");
-                String string = NetUtils.inputStreamTOString(inputStream, "gbk");
-                return string;
+                return NetUtils.inputStreamTOString(inputStream, "gbk");
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any network or decoding failure becomes "", which onPostExecute treats as no
@@ -226,8 +225,7 @@ public class HomeOneFrag extends BaseFragment {
             InputStream inputStream = null;
             try {
                 inputStream = NetUtils.getResponse("http://www.voice-api.example/BsqGetTuijianYuyin?p=1&psize=6");
-                String string = NetUtils.inputStreamTOString(inputStream, "gbk");
-                return string;
+                return NetUtils.inputStreamTOString(inputStream, "gbk");
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -257,8 +255,7 @@ public class HomeOneFrag extends BaseFragment {
             InputStream inputStream = null;
             try {
                 inputStream = NetUtils.getResponse("http://www.voice-api.example/BsqGetCountYuyin?p=1&psize=6");
-                String string = NetUtils.inputStreamTOString(inputStream, "gbk");
-                return string;
+                return NetUtils.inputStreamTOString(inputStream, "gbk");
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

@@ -68,8 +68,7 @@ import butterknife.BindView;
                 InputStream inputStream = null;
                 try {
                     inputStream = NetUtils.getResponse("http://www.voice-api.example/BsqGetType");
-                    String string = NetUtils.inputStreamTOString(inputStream, "gbk");
-                    return string;
+                    return NetUtils.inputStreamTOString(inputStream, "gbk");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";

@@ -185,8 +185,7 @@ public class HomeTwoItemFrag extends BaseFragment {
             xreyclerview.setVisibility(View.GONE);
             progressbar.setVisibility(View.VISIBLE);
         }
-        AsnyLoad AsnyLoad = new AsnyLoad();
-        AsnyLoad.execute();
+        new AsnyLoad().execute();
     }
 
 

@@ -263,10 +263,9 @@ public class MyYuYinInfoActivity extends BaseActivity {
             try {
                 InputStream inputStream = NetUtils.getResponse(url);
                 // The response body is decoded as GBK.
-                String json = NetUtils.inputStreamTOString(inputStream, "gbk");
+                reulst = NetUtils.inputStreamTOString(inputStream, "gbk");
                 // The body is kept in reulst as well; onPostExecute parses that field, which
                 // equals s whenever s is non-empty.
-                reulst = json;
                 return reulst;
             } catch (Exception e) {
                 e.printStackTrace();

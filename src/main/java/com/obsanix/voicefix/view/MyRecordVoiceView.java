@@ -73,8 +73,7 @@ public class MyRecordVoiceView {
 	public MyRecordVoiceView(Context context) {
 		this.mContext = context;
 		myMediaPlayer = MyMediaPlayer.getInstance();
-		int number = App.getPlayIndex(mContext);
-		palyDaoJishi = number;
+		palyDaoJishi = App.getPlayIndex(mContext);
 	}
 
 	private void init() {
@@ -340,8 +339,7 @@ public class MyRecordVoiceView {
 			timerTask.cancel();
 			timerTask = null;
 		}
-		int number = App.getPlayIndex(mContext);
-		palyDaoJishi = number;
+		palyDaoJishi = App.getPlayIndex(mContext);
 		isPlay = false;
 		timer = new Timer();
 		// Runs once a second on the Timer thread, so all view updates go through handler. The
