@@ -378,9 +378,9 @@ public class MyMusicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPlayTime(int index, String name, long time, String path, int currentType, boolean isClick) {
+                    public void onPlayTime(int save, String name, long time, String path, int currentType, boolean isClick) {
                         MyMusicActivity.this.isClick = isClick;
-                        if (index == 1) {
+                        if (save == 1) {
                             isSave = true;
                             saveoutName = name;
                             if (time > 0){
@@ -426,8 +426,8 @@ public class MyMusicActivity extends BaseActivity {
                             timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    i++;
-                                    Log.d("Music","******************"+i+"*******************");
+                                    pollCount++;
+                                    Log.d("Music","******************"+pollCount+"*******************");
                                     if(recyclerMusicAdapter!=null){
                                         if (mFixUtil == null) {
                                             mFixUtil = recyclerMusicAdapter.getmyFixUtil();
@@ -459,7 +459,7 @@ public class MyMusicActivity extends BaseActivity {
      * Reused by sendUpdateData for every broadcast.
      */
     final Intent result = new Intent();
-    int i = 0;
+    int pollCount = 0;
     int j = 0;
     /**
      * 效果选择适配

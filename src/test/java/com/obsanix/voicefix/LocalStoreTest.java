@@ -82,7 +82,7 @@ public class LocalStoreTest {
         sound("c.wav");
         assertEquals(1, DataSqlHelper.update("z.wav", "/r/z.wav", b.getId()));
         assertEquals(0, DataSqlHelper.update("q.wav", "/r/q.wav", 99));
-        assertEquals(1, DataSqlHelper.deleteVideoData(a.getId()));
+        assertEquals(1, DataSqlHelper.deleteSoundData(a.getId()));
         assertEquals(Arrays.asList("z.wav /r/z.wav", "c.wav /r/c.wav"), names(DataSupport.findAll(SoundData.class)));
         assertEquals(2, DataSupport.deleteAll(SoundData.class));
         assertEquals(0, DataSupport.findAll(SoundData.class).size());

@@ -50,18 +50,18 @@ public class RecyclerCollectAdapter extends RecyclerView.Adapter<RecyclerCollect
     private boolean isEdit=false;
 
     Handler mHandler;
-    Runnable r;
+    Runnable runnable;
     SendToAppDialog stdialog;
     private MyCheckOnClickListener mMyCheckOnClickListener;
     private FixUtile mQqFixUtile;
     SimpleDateFormat formatter;
 
-    public void setIsEditor(boolean is) {
-        this.isEdit = is;
+    public void setIsEditor(boolean isEdit) {
+        this.isEdit = isEdit;
     }
-    public void setHandler(Handler handler, Runnable r){
+    public void setHandler(Handler handler, Runnable runnable){
         this.mHandler=handler;
-        this.r=r;
+        this.runnable=runnable;
     }
     /**
      * Returns the player last used for a row. It is null until the first play.

@@ -396,12 +396,12 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
     /**
      * Recreates the intent if it was cleared. The receiver reads the "play" and "name" extras.
      */
-    private void sendBroadCast(boolean b, String name) {
+    private void sendBroadCast(boolean isPlay, String name) {
         if (iBroadCast == null) {
             iBroadCast = new Intent();
             iBroadCast.setAction("com.obsanix.voicefix.refreshseekbar.data");
         }
-        iBroadCast.putExtra("play", b);
+        iBroadCast.putExtra("play", isPlay);
         iBroadCast.putExtra("name", name);
         mCtx.sendBroadcast(iBroadCast);
     }
@@ -444,7 +444,7 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
     public interface OnItemClickListener {
         void onItemClick(int position);
 
-        void onPlayTime(int playIndex, String name, long size, String savepath, int fixTypee, boolean isshowplaydialog);
+        void onPlayTime(int save, String name, long size, String savepath, int fixTypee, boolean isshowplaydialog);
 
         void onItemLongClick(int position);
     }
@@ -478,11 +478,11 @@ public class RecyclerMusicAdapter extends RecyclerView.Adapter<RecyclerMusicAdap
      * Swaps the extension for .wav under path. Example: path "/a" with "song.mp3" gives
      * "/a/song.wav", and "a.b.c" gives "/a/a.b.wav". A name with no dot is kept whole.
      */
-    private String getNewFilePath(String path, String filePath) {
+    private String getNewFilePath(String path, String name) {
 
-        String fileName = filePath;
-        if (filePath.contains(".")) {
-            fileName = filePath.substring(0, filePath.lastIndexOf("."));//截取文件名 不包含后缀名
+        String fileName = name;
+        if (name.contains(".")) {
+            fileName = name.substring(0, name.lastIndexOf("."));//截取文件名 不包含后缀名
         }
         String newPath = path + File.separator + fileName;
         newPath += ".wav";

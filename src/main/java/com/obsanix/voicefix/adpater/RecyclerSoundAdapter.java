@@ -178,7 +178,7 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
                             // The file is deleted before the database row. The list item is
                             // removed only if exactly one row was deleted.
                             Util.deleteFile(bean.getPath());
-                            int result = DataSqlHelper.deleteVideoData(bean.getId());
+                            int result = DataSqlHelper.deleteSoundData(bean.getId());
                             if (result == 1) {
                                 // Removes by the position captured at bind time.
                                 mList.remove(position);
@@ -286,8 +286,8 @@ public class RecyclerSoundAdapter extends RecyclerView.Adapter<RecyclerSoundAdap
      * The flag picks the action taken when the dialog's finish button is pressed: 1 launches QQ, 2
      * launches WeChat, 3 shows a toast. Any other value does nothing.
      */
-    private void showTxing(final Context context, String pt, String ct, String bt, final int flag) {
-        stdialog = new SendToAppDialog(context, pt, ct, bt);
+    private void showTxing(final Context context, String title, String message, String tip, final int flag) {
+        stdialog = new SendToAppDialog(context, title, message, tip);
         stdialog.setDialogClickListener(new SendToAppDialog.OnDialogClickListener() {
             @Override
             public void onFinishBtnClick() {

@@ -71,12 +71,12 @@ public class RecyclerVocieAdapter extends RecyclerView.Adapter<RecyclerVocieAdap
     private boolean            isEdit                    = false;
     MediaPlayer myMediaPlayer;
 
-    Runnable r;
+    Runnable runnable;
     Handler mHandler;
 
-    public void setHandler(Handler mHandler,Runnable r){
+    public void setHandler(Handler mHandler,Runnable runnable){
         this.mHandler=mHandler;
-        this.r=r;
+        this.runnable=runnable;
     }
 
     public MediaPlayer getmyMediaPlayer(){
@@ -250,19 +250,19 @@ public class RecyclerVocieAdapter extends RecyclerView.Adapter<RecyclerVocieAdap
     }
 
     /**
-     * i picks the action on confirm: 1 and 2 launch an app by package name, 3 only shows a toast.
+     * flag picks the action on confirm: 1 and 2 launch an app by package name, 3 only shows a toast.
      * Any other value closes without action.
      */
-    private void showTxing(Context mCtx, String title, String content,String content2, int i){
-        stdialog = new SendToAppDialog(mCtx,title,content,content2);
+    private void showTxing(Context mCtx, String title, String content,String tip, int flag){
+        stdialog = new SendToAppDialog(mCtx,title,content,tip);
         stdialog.setDialogClickListener(new SendToAppDialog.OnDialogClickListener() {
             @Override
             public void onFinishBtnClick() {
-                if (i==1){
+                if (flag==1){
                     Util.launchAPK3(mCtx,"com.tencent.mobileqq","您的手机还未安装QQ");
-                }else if (i==2){
+                }else if (flag==2){
                     Util.launchAPK3(mCtx,"com.tencent.mm","您的手机还未安装微信");
-                }else if (i==3){
+                }else if (flag==3){
                     Toast.makeText(mCtx,"打开任意App发送",Toast.LENGTH_SHORT).show();
                 }
             }

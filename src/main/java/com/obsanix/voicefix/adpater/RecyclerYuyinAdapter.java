@@ -265,10 +265,10 @@ public class RecyclerYuyinAdapter extends RecyclerView.Adapter<RecyclerYuyinAdap
                     btn_ok.setOnClickListener( new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String payName = et_name.getText().toString();
-                            if (payName != null && !payName.trim().equals( "" )) {
+                            String typename = et_name.getText().toString();
+                            if (typename != null && !typename.trim().equals( "" )) {
                                 TypeData typeData = new TypeData();
-                                typeData.setName( payName.trim() );
+                                typeData.setName( typename.trim() );
                                 if (typeData.save()) {
                                     dialong.dismiss();
                                     Toast.makeText( mCtx, "新建成功", Toast.LENGTH_SHORT ).show();
@@ -452,7 +452,7 @@ public class RecyclerYuyinAdapter extends RecyclerView.Adapter<RecyclerYuyinAdap
 
     public interface OnItemClickListener {
         void  onPlayTime();
-        void onItemClick(int setPosition);
+        void onItemClick(int position);
         void onItemLongClick(int position);
     }
 

@@ -129,7 +129,7 @@ public class FragMyMusic extends BaseFragment {
     private int turnTime=0;
     String saveoutPath;
     String saveoutName;
-    int i = 0;
+    int pollCount = 0;
     int j = 0;
     final Intent result = new Intent();
     /**
@@ -479,12 +479,12 @@ public class FragMyMusic extends BaseFragment {
 
                     //播放了多少时间
                     @Override
-                    public void onPlayTime(int playTime, String soundName, long countTime, String path, int type, boolean isClick) {
+                    public void onPlayTime(int save, String soundName, long countTime, String path, int type, boolean isClick) {
                         FragMyMusic.this.isClick  = isClick;
-                        // playTime == 1 marks a conversion run, which is timed, shown in a dialog
+                        // save == 1 marks a conversion run, which is timed, shown in a dialog
                         // and saved as a record when it stops. Any other value is plain playback,
                         // which advances to the next item when it stops.
-                        if(playTime == 1){
+                        if(save == 1){
                             //播放的是当前转换
                             isSave = true;
                             saveoutName= soundName;
@@ -542,8 +542,8 @@ public class FragMyMusic extends BaseFragment {
                             timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    i++;
-                                    Log.d("Music", "******************" + i + "*******************");
+                                    pollCount++;
+                                    Log.d("Music", "******************" + pollCount + "*******************");
                                     if (recyclerMusicAdapter != null) {
                                         if (mFixUtil == null)
                                             mFixUtil = recyclerMusicAdapter.getmyFixUtil();

@@ -283,10 +283,10 @@ public class MyMusicFrag extends BaseFragment {
     private void initSearchPopupWindow() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mSearchView = inflater.inflate(R.layout.popupwindow, null);
-        GridView Hview = mSearchView.findViewById(R.id.gridview);
+        GridView gridView = mSearchView.findViewById(R.id.gridview);
 
         myGridAdapater = new MyGridAdapater(getActivity());
-        Hview.setAdapter(myGridAdapater);
+        gridView.setAdapter(myGridAdapater);
 
         mSearchView.setFocusable(true);
         mSearchView.setFocusableInTouchMode(true);
@@ -377,14 +377,14 @@ public class MyMusicFrag extends BaseFragment {
                     }
 
                     @Override
-                    public void onPlayTime(int type, String Name, long time, String path, int mCurrentType1, boolean isCancer) {
+                    public void onPlayTime(int save, String Name, long time, String path, int currentType, boolean isShowPlayDialog) {
 
-                        isClick = isCancer;
+                        isClick = isShowPlayDialog;
 
-                        // Type 1 starts a conversion. It records name, path and type, plus the
+                        // save == 1 starts a conversion. It records name, path and type, plus the
                         // duration in whole seconds, e.g. 125400 ms gives 125. The cast to int
                         // applies before the division, so the time must fit in an int.
-                        if (type == 1) {
+                        if (save == 1) {
                             isSave = true;
                             saveoutName = Name;
                             if (time > 0) {
@@ -392,7 +392,7 @@ public class MyMusicFrag extends BaseFragment {
                             } else {
                                 mCountTime = 0;
                             }
-                            mCurrentType = mCurrentType1;
+                            mCurrentType = currentType;
                             saveoutPath = path;
 
                             // The dialog is indeterminate and can be cancelled with back, but not
@@ -436,14 +436,14 @@ public class MyMusicFrag extends BaseFragment {
                             isSave = false;
                             timer = new Timer();
 
-                           // i is never reset and only numbers the log lines.
+                           // pollCount is never reset and only numbers the log lines.
                            j = 0;
                             timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
 
-                                    i++;
-                                    Log.d("Music", "******************" + i + "*******************");
+                                    pollCount++;
+                                    Log.d("Music", "******************" + pollCount + "*******************");
                                     if (recyclerMusicAdapter != null) {
 
                                         if (mFixUtil == null) {
@@ -481,8 +481,8 @@ public class MyMusicFrag extends BaseFragment {
 
         Context mCtx;
 
-        public MyGridAdapater(Context mView) {
-            mCtx = mView;
+        public MyGridAdapater(Context context) {
+            mCtx = context;
         }
 
         class ViewHolder {
@@ -643,7 +643,7 @@ public class MyMusicFrag extends BaseFragment {
         unregisterBroadCast();
     }
 
-    int i = 0;
+    int pollCount = 0;
     int j = 0;
 
     private class MyBroadCast extends BroadcastReceiver {

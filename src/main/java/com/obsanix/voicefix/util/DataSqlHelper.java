@@ -35,7 +35,7 @@ public class DataSqlHelper {
         return DataSupport.update(SoundData.class, values, soundId);
     }
 
-    public static int deleteVideoData(int soundId) {
+    public static int deleteSoundData(int soundId) {
         return DataSupport.delete(SoundData.class, soundId);
     }
 }
