@@ -123,7 +123,7 @@ import butterknife.BindView;
          * or a non-array body stops at that element, and earlier ones are kept.
          */
         private int JiexiJson(String s) {
-            int i = 0;
+            int count = 0;
             if (s != null && !"".equals(s)) {
                 try {
                     JSONArray jsonArray = new JSONArray(s);
@@ -135,7 +135,7 @@ import butterknife.BindView;
                         typeData.setName(obj.getString("name"));
                         typeData.setType(obj.getInt("type"));
                         typeData.setRemark(obj.getString("remark"));
-                        i++;
+                        count++;
                         mList.add(typeData);
                     }
 
@@ -143,7 +143,7 @@ import butterknife.BindView;
                     e.printStackTrace();
                 }
             }
-            return i;
+            return count;
         }
 
 

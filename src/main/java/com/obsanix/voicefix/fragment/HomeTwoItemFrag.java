@@ -43,7 +43,7 @@ public class HomeTwoItemFrag extends BaseFragment {
     RecyclerTwoFragItemAdapter recyclerTwoFragItemAdapter;
     LoadMoreWrapper mAdapter;
 
-    private static final String ARG_POSITION = "twofrag_type";
+    private static final String ARG_TYPE = "twofrag_type";
     ProgressBar progressbar;
 
     LinearLayout ll_nodata;
@@ -79,7 +79,7 @@ public class HomeTwoItemFrag extends BaseFragment {
     public static final Fragment newInstance(int type) {
         HomeTwoItemFrag mTypeTwoFrag = new HomeTwoItemFrag();
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_POSITION, type);
+        bundle.putInt(ARG_TYPE, type);
         mTypeTwoFrag.setArguments(bundle);
         return mTypeTwoFrag;
     }
@@ -93,7 +93,7 @@ public class HomeTwoItemFrag extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() must be non-null here, so instances should come from newInstance.
-        type = getArguments().getInt(ARG_POSITION);
+        type = getArguments().getInt(ARG_TYPE);
     }
 
 
@@ -335,7 +335,7 @@ public class HomeTwoItemFrag extends BaseFragment {
      * counted.
      */
     private int JiexiJson(String reuslt) {
-        int coC = 0;
+        int count = 0;
 
         if (reuslt == null || "".equals(reuslt)) {
             return 0;
@@ -355,14 +355,14 @@ public class HomeTwoItemFrag extends BaseFragment {
                 mSoundFileInfoBean.setIslock(resultJSONObject.getInt("islock"));
                 mSoundFileInfoBean.setImg(resultJSONObject.getString("img"));
                 mSoundFileInfoBean.setRemark(resultJSONObject.getString("remark"));
-                coC++;
+                count++;
                 mBeans.add(mSoundFileInfoBean);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return coC;
+        return count;
     }
 
     //加载更多数据

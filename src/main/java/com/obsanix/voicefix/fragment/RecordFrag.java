@@ -273,8 +273,8 @@ public class RecordFrag extends BaseFragment {
         private final WeakReference<RecordFrag> mWeakParent;
 
 
-        public MyBroadcastReceiver(RecordFrag activity) {
-            mWeakParent = new WeakReference<>(activity);
+        public MyBroadcastReceiver(RecordFrag parent) {
+            mWeakParent = new WeakReference<>(parent);
 
         }
 

@@ -21,7 +21,7 @@ import butterknife.BindView;
  * shows that category's clip names in a refreshable list.
  */
 public class YuyinFrag extends BaseFragment{
-    private static final String ARG_POSITION = "yuyin_type";
+    private static final String ARG_TYPE = "yuyin_type";
 
     @BindView(R.id.xreyclerview)
     RecyclerView xreyclerview;
@@ -75,13 +75,13 @@ public class YuyinFrag extends BaseFragment{
 
     /**
      * Use this factory so the type travels in the arguments Bundle and is restored with the
-     * fragment. The position becomes the type read in onCreate, and is expected to be 1 to 9.
+     * fragment. The type is read back in onCreate, and is expected to be 1 to 9.
      */
-    public static final Fragment newInstance(int position)
+    public static final Fragment newInstance(int type)
     {
         YuyinFrag fragment = new YuyinFrag();
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_POSITION, position);
+        bundle.putInt(ARG_TYPE, type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -96,7 +96,7 @@ public class YuyinFrag extends BaseFragment{
         super.onCreate(savedInstanceState);
         // This replaces the default of 1 with the value stored by newInstance. Bundle.getInt
         // returns 0 when the key is absent.
-        type=getArguments().getInt(ARG_POSITION);
+        type=getArguments().getInt(ARG_TYPE);
     }
 
     @Override
