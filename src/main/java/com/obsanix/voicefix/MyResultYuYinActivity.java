@@ -240,14 +240,14 @@ public class MyResultYuYinActivity extends BaseActivity implements RewardVideoAD
             String strurl = null;
             switch (Flag) {
                 case 1:
-                    String findId = "";
+                    String encodedKey = "";
                     try {
-                        findId = URLEncoder.encode(key, "UTF-8");
+                        encodedKey = URLEncoder.encode(key, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     // With currentPage 2 and the default size this ends in "&p=2&psize=20".
-                    strurl = "http://www.voicedata.example/BsqGetSearchByName?name=" + findId + "&p=" + currentPage + "&psize=" + mPageSize;
+                    strurl = "http://www.voicedata.example/BsqGetSearchByName?name=" + encodedKey + "&p=" + currentPage + "&psize=" + mPageSize;
                     break;
                 case 2:
                     strurl = "http://www.voicedata.example/BsqGetNewYuyin?p=" + currentPage + "&psize=" + mPageSize;

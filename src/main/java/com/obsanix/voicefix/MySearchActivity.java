@@ -40,7 +40,7 @@ public class MySearchActivity extends Activity {
     /**
      * 历史记录
      */
-    String[] tiaoma = null;
+    String[] historyKeys = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +62,9 @@ public class MySearchActivity extends Activity {
 
                 Intent intent = new Intent(MySearchActivity.this,
                         MyResultYuYinActivity.class);
-                // tiaoma is the same array given to the adapter, so position maps straight to a
+                // historyKeys is the same array given to the adapter, so position maps straight to a
                 // keyword.
-                intent.putExtra("key", tiaoma[position]);
+                intent.putExtra("key", historyKeys[position]);
                 startActivity(intent);
             }
         });
@@ -139,16 +139,16 @@ public class MySearchActivity extends Activity {
     private void loadData() {
         // "".split("&") yields [""], so no history reaches the first-entry check. A string made
         // only of "&" yields length 0 and takes the else branch.
-        tiaoma = sp.getString("goodsname", "").split("&");
-        if (tiaoma.length > 0) {
-            if (tiaoma[0].equals("")) {
+        historyKeys = sp.getString("goodsname", "").split("&");
+        if (historyKeys.length > 0) {
+            if (historyKeys[0].equals("")) {
                 ll_list.setVisibility(View.GONE);
                 tv_nodata.setVisibility(View.VISIBLE);
             } else {
                 ll_list.setVisibility(View.VISIBLE);
                 tv_nodata.setVisibility(View.GONE);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                        R.layout.sousuohistroy_items, tiaoma);
+                        R.layout.sousuohistroy_items, historyKeys);
                 lv_jilu.setAdapter(adapter);
             }
         } else {

@@ -510,7 +510,7 @@ public class CollectActivity extends BaseActivity {
                                 // A row leaves the list only if its database delete removed
                                 // something. Flags are cleared on every row either way.
                                 if (itemModel.isSelect.equals("1")) {//删除
-                                    boolean delete = deleteHistory(itemModel);
+                                    boolean delete = deleteCollect(itemModel);
                                     if (delete) {
                                         removeBeans.add(itemModel);
                                     }
@@ -620,10 +620,10 @@ public class CollectActivity extends BaseActivity {
      * True only when at least one row was deleted. Any exception counts as a failure, so the item
      * stays in the list.
      */
-    private boolean deleteHistory(YuyinData data) {
+    private boolean deleteCollect(YuyinData data) {
         try {
-            int history = DataSqlHelper.deleteYuyinData(data.getId());
-            if (history > 0) {
+            int deletedRows = DataSqlHelper.deleteYuyinData(data.getId());
+            if (deletedRows > 0) {
                 return true;
             }
         } catch (Exception e) {

@@ -227,9 +227,9 @@ public class MyResultYuYinActivity extends BaseActivity {
             }
 
             try {
-                InputStream inputGoods = NetUtils.getResponse(url);//获取响应流
+                InputStream inputStream = NetUtils.getResponse(url);//获取响应流
                 // The response is decoded as GBK, although the search key was sent as UTF-8.
-                reulst = NetUtils.inputStreamTOString(inputGoods, "gbk");//返回从服务器获取的信息
+                reulst = NetUtils.inputStreamTOString(inputStream, "gbk");//返回从服务器获取的信息
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -248,9 +248,9 @@ public class MyResultYuYinActivity extends BaseActivity {
                 Toast.makeText(MyResultYuYinActivity.this, "获取数据失败", Toast.LENGTH_SHORT)
                         .show();
             } else {//获取到数据
-                // isFirst is true when mBeans already held rows before this page was parsed, which
+                // hasRows is true when mBeans already held rows before this page was parsed, which
                 // marks a later page. False marks the first page or a refresh.
-                boolean isFirst = mBeans.size() == 0 ? false : true;//是否有数据
+                boolean hasRows = mBeans.size() == 0 ? false : true;//是否有数据
                 // Parses this task's own response s; the shared reulst field may already hold a
                 // later task's.
                 int dataNumber = JiexiJson(s);//解析数据
@@ -262,7 +262,7 @@ public class MyResultYuYinActivity extends BaseActivity {
                 } else {
                     isNoData = false;
                 }
-                if (isFirst == false) {//首页数据
+                if (hasRows == false) {//首页数据
                     if ((mBeans != null) && (mBeans.size() > 0)) {//数据不为空
                         ll_nodata.setVisibility(View.GONE);
                         xreyclerview.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class MySearchActivity extends Activity {
     TextView tv_nodata;
     @BindView(R.id.iv_return)
     ImageView iv_return;
-    String tiaoma[]= null;
+    String historyKeys[]= null;
     private SharedPreferences      sp;
 
     private SharedPreferences.Editor editor;
@@ -65,9 +65,9 @@ public class MySearchActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MySearchActivity.this,MyResultYuYinActivity.class);
-                // tiaoma is rebuilt in loadData on every resume, so positions match the adapter's
+                // historyKeys is rebuilt in loadData on every resume, so positions match the adapter's
                 // array.
-                intent.putExtra("key", tiaoma[position]);
+                intent.putExtra("key", historyKeys[position]);
                 startActivity(intent);
             }
         });
@@ -126,19 +126,19 @@ public class MySearchActivity extends Activity {
     }
 
     /**
-     * "".split("&") returns one empty string, so an empty history reaches the tiaoma[0] check, not
+     * "".split("&") returns one empty string, so an empty history reaches the historyKeys[0] check, not
      * the length check.
      */
     private void loadData () {
-        tiaoma = sp.getString("goodsname", "").split("&");
-        if (tiaoma.length > 0) {
-            if (tiaoma[0].equals("")) {
+        historyKeys = sp.getString("goodsname", "").split("&");
+        if (historyKeys.length > 0) {
+            if (historyKeys[0].equals("")) {
                 ll_list.setVisibility(View.GONE);
                 tv_nodata.setVisibility(View.VISIBLE);
             } else {
                 ll_list.setVisibility(View.VISIBLE);
                 tv_nodata.setVisibility(View.GONE);
-                ArrayAdapter<String> adapter = new ArrayAdapter<String> (MySearchActivity.this, R.layout.sousuohistroy_items,tiaoma);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String> (MySearchActivity.this, R.layout.sousuohistroy_items,historyKeys);
                 lv_jilu.setAdapter(adapter);
             }
         } else {

@@ -155,16 +155,16 @@ public class MyYuYinInfoActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        // The offset i is zero when expanded and grows negative while collapsing, hence Math.abs.
+        // The offset is zero when expanded and grows negative while collapsing, hence Math.abs.
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // Switches past about 83% of the scroll range; with a 600 px range the title
                 // changes beyond 500 px. Then the toolbar shows the type name and the header row
                 // is hidden. Only a change of state sets the title: setting it asks for a layout,
                 // and every layout calls this again.
-                if (Math.abs(i) > appbar.getTotalScrollRange() / 1.2) {
+                if (Math.abs(verticalOffset) > appbar.getTotalScrollRange() / 1.2) {
                     if (data != null && rl_top.getVisibility() == View.VISIBLE) {
                         toolbar.setTitle(data.getName());
                     }
@@ -506,15 +506,15 @@ public class MyYuYinInfoActivity extends BaseActivity {
 
             @Override
             public void onFinishBtnClick() {
-                // Every folder with isSelect == 1 receives the selected voices. isYes records
+                // Every folder with isSelect == 1 receives the selected voices. folderChosen records
                 // whether any folder was chosen.
                 List<TypeData> selectlist = collectDialog.getTypeList();
-                boolean isYes = false;
+                boolean folderChosen = false;
                 if (selectlist != null && selectlist.size() != 0) {
                     for (int i = 0; i < selectlist.size(); i++) {
                         TypeData selectData = selectlist.get(i);
                         if (selectData.isSelect == 1) {
-                            isYes = true;
+                            folderChosen = true;
                             ArrayList<VoiceData> lists = new ArrayList<>();
                             for (int j = 0; j < mBeans.size(); j++) {
                                 VoiceData voiceData = mBeans.get(j);
@@ -535,7 +535,7 @@ public class MyYuYinInfoActivity extends BaseActivity {
                 CollectTypeFrag.isShanchu = true;
                 // With no folder chosen the collect dialog stays open so the user can pick one; the
                 // selection, the counter and edit mode stay as they are, so that retry saves them.
-                if (isYes) {
+                if (folderChosen) {
                     // Edit mode ends and the counter resets; cancelEditor clears the selection once
                     // every chosen folder has it.
                     deleteCount = 0;

@@ -326,7 +326,7 @@ public class MyRecordVoiceView {
 		}
 	};
 
-	private void startPlay(int cuerrentId, String path) {
+	private void startPlay(int raw, String path) {
 
 		// Pending messages from the previous item are dropped so that a late 3 cannot clear the
 		// index of the item just picked.
@@ -359,7 +359,7 @@ public class MyRecordVoiceView {
 						if (!isPlay) {
 							isPlay = true;
 							handler.sendEmptyMessage(2);
-							playVoice(mCurrentRecordPath, cuerrentId, path);
+							playVoice(mCurrentRecordPath, raw, path);
 						} else {
 							handler.sendEmptyMessage(3);
 						}
