@@ -285,14 +285,7 @@ public class FloatWindowService extends Service {
 				if (mFixUtile.isPlaying()) {
 
 					mFixUtile.stopPlay();
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
-					if (timerTask != null) {
-						timerTask.cancel();
-						timerTask = null;
-					}
+					stopTimer();
 					btn_playorpasue.setCompoundDrawables(null, myPlayImage,
 							null, null);
 					btn_playorpasue.setText("播放");
@@ -328,15 +321,7 @@ public class FloatWindowService extends Service {
 				ll_play.setVisibility(View.GONE);
 				ll_record.setVisibility(View.VISIBLE);
 				gridview.setVisibility(View.GONE);
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
-
-				if (timerTask != null) {
-					timerTask.cancel();
-					timerTask = null;
-				}
+				stopTimer();
 
 				btn_playorpasue.setCompoundDrawables(null, myPlayImage, null,
 						null);
@@ -442,14 +427,7 @@ public class FloatWindowService extends Service {
 				btn_playorpasue.setCompoundDrawables(null, myPlayImage, null,
 						null);
 				btn_playorpasue.setText("播放");
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-				}
-				if (timerTask != null) {
-					timerTask.cancel();
-					timerTask = null;
-				}
+				stopTimer();
 				break;
 			}
 		};
@@ -561,15 +539,7 @@ public class FloatWindowService extends Service {
 					mCurrentType = position;
 					myGridAdapater.notifyDataSetChanged();
 					btn_mytx.setText(App.VOICES_S[position]);
-					if (timer != null) {
-						timer.cancel();
-						timer = null;
-					}
-
-					if (timerTask != null) {
-						timerTask.cancel();
-						timerTask = null;
-					}
+					stopTimer();
 
 					if (mFixUtile.isPlaying()) {
 						mFixUtile.stopPlay();
